@@ -114,8 +114,8 @@ public class SongImageLoader {
                     .asBitmap()
                     .diskCacheStrategy(DISK_CACHE_STRATEGY)
                     .override(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
+                    .placeholder(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
                     .signature(songSignature(builder.song));
         }
     }
