@@ -1,9 +1,9 @@
 package com.obralix.music.ui.settings;
 
-import a.a.d.g;
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,8 +28,8 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import com.afollestad.materialdialogs.f;
-import com.google.android.gms.ads.h;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.InterstitialAd;
 import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.AppConfig;
 import com.obralix.music.data.DataManager;
@@ -52,7 +52,7 @@ import com.obralix.music.utils.sendanywheresdk.ReceiverService;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ public class SettingsFragment extends BaseFragment
   @BindView(R.id.tv_hide_short_time)
   TextView tv_hide_short_time;
 
-  private h rewardedAd;
+  private InterstitialAd rewardedAd;
 
   private CountryLookup countryLookup;
 
@@ -119,30 +119,30 @@ public class SettingsFragment extends BaseFragment
     Bundle args = new Bundle();
 
     SettingsFragment fragment = new SettingsFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    context = m();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = getContext();
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.fragment_settings, container, false);
     unbinder = ButterKnife.bind(this, view);
 
-    appDataHelper = new AppDataHelper(o());
+    appDataHelper = new AppDataHelper(getActivity());
     countryLookup = new CountryLookup();
     return view;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     loadSettings();
     hideProItems();
@@ -168,10 +168,10 @@ public class SettingsFragment extends BaseFragment
     setLockScreen(swLockScreen.isChecked());
 
     // The emitted value is only unboxed, nothing else is done with it
-    com.github.a.a.a.a.b_2.a()
-      .b(a.a.i.a_2.b())
-      .a(a.a.a.b.a_2.a())
-      .a((a.a.d.d<Boolean>) enabled -> enabled.booleanValue());
+    com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity()
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe((io.reactivex.functions.Consumer<Boolean>) enabled -> enabled.booleanValue());
 
     sw_hide_song.setChecked(SettingsPrefs.isHideSong(context));
     updateHideSongTime(SettingsPrefs.getHideSongTime(context));
@@ -182,7 +182,7 @@ public class SettingsFragment extends BaseFragment
   @OnCheckedChanged(R.id.tg_album_type)
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     SettingsPrefs.setAlbumType(context, isChecked);
-    c.a().c(new EventMessage(EventType.GRID_VIEWS));
+    EventBus.getDefault().post(new EventMessage(EventType.GRID_VIEWS));
   }
 
   @OnClick(R.id.ll_setting_album_type)
@@ -201,7 +201,7 @@ public class SettingsFragment extends BaseFragment
     SettingsPrefs.setRememberPosition(context, isChecked);
     // Turning the option off also discards every stored play position.
     if (!SettingsPrefs.isRememberPosition(context)) {
-      DataManager.getInstance().getRepository().clearSongInPlayedPosition();
+      DataManager.getInstance().getDaoHelper().clearSongInPlayedPosition();
     }
   }
 
@@ -225,8 +225,7 @@ public class SettingsFragment extends BaseFragment
 
   @OnClick(R.id.ll_settings_play_lock_screen)
   public void onClickPlayOnScreen() {
-    swLockScreen.setChecked(!swLockScreen.isChecked());
-    setLockScreen(swLockScreen.isChecked());
+    setLockScreen(!swLockScreen.isChecked());
   }
 
   /**
@@ -252,13 +251,13 @@ public class SettingsFragment extends BaseFragment
       } else {
         swLockScreen.setChecked(true);
         SettingsPrefs.setLockScreen(context, true);
-        LockScreenController.start(m().getApplicationContext());
+        LockScreenController.start(getContext().getApplicationContext());
       }
     } else {
       swLockScreen.setChecked(false);
       SettingsPrefs.setLockScreen(context, false);
 
-      LockScreenController.stop(m().getApplicationContext());
+      LockScreenController.stop(getContext().getApplicationContext());
     }
   }
 
@@ -282,30 +281,30 @@ public class SettingsFragment extends BaseFragment
     }
   }
 
-  public g_2<String> observeAppleCountry() {
-    return g_2.a((i_2<String>) emitter -> emitAppleCountry(emitter));
+  public Observable<String> observeAppleCountry() {
+    return Observable.create((ObservableOnSubscribe<String>) emitter -> emitAppleCountry(emitter));
   }
 
   /**
    * Any failure, including a null response, skips to the empty fallback below, which
    * onChangeLanague filters out.
    */
-  private void emitAppleCountry(h_2 emitter) {
+  private void emitAppleCountry(ObservableEmitter<String> emitter) {
     try {
       String response = countryLookup.lookup("http://gsp1.apple.com/pep/gcc");
 
       response = response.toLowerCase();
-      emitter.a(response);
-      emitter.H_();
+      emitter.onNext(response);
+      emitter.onComplete();
     } catch (Exception e) {
     }
     // Fallback to an empty country code
-    emitter.a("");
-    emitter.H_();
+    emitter.onNext("");
+    emitter.onComplete();
   }
 
-  private g_2<String> observeSimCountry() {
-    return g_2.a((i_2<String>) emitter -> emitSimCountry(emitter));
+  private Observable<String> observeSimCountry() {
+    return Observable.create((ObservableOnSubscribe<String>) emitter -> emitSimCountry(emitter));
   }
 
   /**
@@ -314,25 +313,25 @@ public class SettingsFragment extends BaseFragment
    * It is lowercased with Locale.US so the result does not depend on the device locale. If neither
    * source gives such a code, only H_ is called.
    */
-  private void emitSimCountry(h_2 emitter) {
+  private void emitSimCountry(ObservableEmitter<String> emitter) {
     String countryCode = "";
     try {
       TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       countryCode = manager.getSimCountryIso();
       if (countryCode != null && countryCode.length() == 2) {
         countryCode = countryCode.toLowerCase(Locale.US);
-        emitter.a(countryCode);
+        emitter.onNext(countryCode);
       } else if (manager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
         countryCode = manager.getNetworkCountryIso();
         if (countryCode != null && countryCode.length() == 2) {
           countryCode = countryCode.toLowerCase(Locale.US);
-          emitter.a(countryCode);
+          emitter.onNext(countryCode);
         }
       }
     } catch (Exception e) {
-      emitter.a("");
+      emitter.onNext("");
     }
-    emitter.H_();
+    emitter.onComplete();
   }
 
   @Override
@@ -422,7 +421,7 @@ public class SettingsFragment extends BaseFragment
   @OnClick(R.id.ll_settings_scan_music)
   void onScanMusic() {
     // This is the library before scanning, which countNewSongs compares the scan result against.
-    songs = DataManager.getInstance().getRepository().getSongList();
+    songs = DataManager.getInstance().getDaoHelper().getSongList();
 
     MusicScanner musicScanner = new MusicScanner(context, this);
     musicScanner.start();
@@ -430,15 +429,15 @@ public class SettingsFragment extends BaseFragment
 
   @OnClick(R.id.ll_settings_exclude_folder)
   void onExcludeSongs() {
-    a(new Intent(context, ExcludeSongActivity.class));
+    startActivity(new Intent(context, ExcludeSongActivity.class));
   }
 
   @OnClick(2131296559)
   void onShowRememberNote() {
-    new f.a_2(context)
-      .b(R.string.s_remember_position_detail)
-      .d(R.string.ok)
-      .d();
+    new MaterialDialog.Builder(context)
+      .content(R.string.s_remember_position_detail)
+      .positiveText(R.string.ok)
+      .show();
   }
 
   @OnClick(R.id.ll_settings_get_pro_version)
@@ -461,19 +460,19 @@ public class SettingsFragment extends BaseFragment
    */
   @OnClick(R.id.ll_setting_change_theme)
   void onChangeThemes() {
-    a(new Intent(context, ChangeThemeActivity.class));
+    startActivity(new Intent(context, ChangeThemeActivity.class));
   }
 
   @OnClick(2131296570)
   void onChangeLanague() {
     // The SIM value comes first, then the remote lookup, and isNonEmpty drops empty codes. On any
     // error the dialog still opens with "US".
-    g_2.a(observeSimCountry(), observeAppleCountry())
-      .a((g<String>) s -> isNonEmpty(s))
-      .b("US")
-      .b(a.a.i.a_2.b())
-      .a(a.a.a.b.a_2.a())
-      .a(s -> onLanguageLoaded(s), e -> onLanguageError(e));
+    Observable.concat(observeSimCountry(), observeAppleCountry())
+      .filter((Predicate<String>) s -> isNonEmpty(s))
+      .first("US")
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(s -> onLanguageLoaded(s), e -> onLanguageError(e));
   }
 
   private static boolean isNonEmpty(String element) {
@@ -529,7 +528,7 @@ public class SettingsFragment extends BaseFragment
     Collections.sort(mListLocales);
 
     if (!region.equalsIgnoreCase("en") && foundRegion) {
-      mListLocales.add(0, DurationUtils.capitalize(new Locale(region).getDisplayName(new Locale(region))));
+      mListLocales.add(0, DurationUtils.capitalize(Locale.forLanguageTag(region).getDisplayName(Locale.forLanguageTag(region))));
     }
     mListLocales.add(0, DurationUtils.capitalize(new Locale("en").getDisplayName(new Locale("en"))));
     mListLocales.add(0, DurationUtils.capitalize(context.getString(R.string.auto)));
@@ -547,21 +546,21 @@ public class SettingsFragment extends BaseFragment
     int currentItem = checkedItem;
 
     LanguagePrefs.getLanguage(context);
-    new f.a_2(context)
-      .a(R.string.tt_select_language)
-      .a(mListLocales)
-      .a(currentItem, (dialog, view, which, text) -> true)
-      .d(R.string.ok)
-      .a((dialog, which) -> {
+    new MaterialDialog.Builder(context)
+      .title(R.string.tt_select_language)
+      .items(mListLocales)
+      .itemsCallbackSingleChoice(currentItem, (dialog, view, which, text) -> true)
+      .positiveText(R.string.ok)
+      .onPositive((dialog, which) -> {
         // Confirming the preselected row again saves nothing and does not restart.
-        if (dialog.k() != currentItem) {
-          if (dialog.k() == 0) {
+        if (dialog.getSelectedIndex() != currentItem) {
+          if (dialog.getSelectedIndex() == 0) {
             LanguagePrefs.setLanguage(context, "auto");
             restartApp();
           } else {
             // Maps the chosen display name back to its key. The first key whose display name
             // matches wins.
-            String localeName = mListLocales.get(dialog.k());
+            String localeName = mListLocales.get(dialog.getSelectedIndex());
             for (String key : languages) {
               Locale locale;
               String arr[] = key.split("-");
@@ -579,7 +578,7 @@ public class SettingsFragment extends BaseFragment
           }
         }
       })
-      .d();
+      .show();
   }
 
   /**
@@ -587,11 +586,11 @@ public class SettingsFragment extends BaseFragment
    * BaseActivity here, or the cast fails.
    */
   private void restartApp() {
-    f materialDialog = new f.a_2(context)
-      .b(R.string.s_restart_to_change_config)
-      .a(false)
-      .b(false)
-      .d();
+    MaterialDialog materialDialog = new MaterialDialog.Builder(context)
+      .content(R.string.s_restart_to_change_config)
+      .cancelable(false)
+      .canceledOnTouchOutside(false)
+      .show();
 
     new Handler().postDelayed(() -> {
       materialDialog.dismiss();
@@ -614,19 +613,19 @@ public class SettingsFragment extends BaseFragment
    */
   @OnClick(R.id.ll_settings_gift)
   void onOpenGift() {
-    if (rewardedAd != null && rewardedAd.a()) {
-      rewardedAd.b();
+    if (rewardedAd != null && rewardedAd.isLoaded()) {
+      rewardedAd.show();
     }
   }
 
   @OnClick(2131296569)
   void onHidenTabs() {
-    new f.a_2(context)
-      .a(R.string.title_hiden_tab)
-      .c(R.array.titles)
-      .a(SettingsPrefs.getVisibleTabs(context), (materialDialog, integers, charSequences) -> {
+    new MaterialDialog.Builder(context)
+      .title(R.string.title_hiden_tab)
+      .items(R.array.titles)
+      .itemsCallbackMultiChoice(SettingsPrefs.getVisibleTabs(context), (materialDialog, integers, charSequences) -> {
         // A selection of exactly one tab is refused with a toast.
-        int numberTabVisibled = materialDialog.l().length;
+        int numberTabVisibled = materialDialog.getSelectedIndices().length;
         if (numberTabVisibled == 1) {
           DurationUtils.showToast(context, R.string.s_number_tab_need_greater_1);
           return false;
@@ -634,22 +633,22 @@ public class SettingsFragment extends BaseFragment
 
         return true;
       })
-      .a(new Integer[]{5})
-      .b()
-      .d(R.string.ok)
-      .a((dialog, which) -> {
+      .itemsDisabledIndices(new Integer[]{5})
+      .alwaysCallMultiChoiceCallback()
+      .positiveText(R.string.ok)
+      .onPositive((dialog, which) -> {
         // Because the Arrays.toString forms are compared, the same indices in another order count
         // as a change.
-        String newValue = Arrays.toString(dialog.l());
+        String newValue = Arrays.toString(dialog.getSelectedIndices());
         String oldValue = Arrays.toString(SettingsPrefs.getVisibleTabs(context));
 
         // MAIN_TAB_CHANGE is posted only when the selection differs from the stored one.
         if (!newValue.equals(oldValue)) {
-          SettingsPrefs.setVisibleTabs(context, dialog.l());
-          c.a().c(EventType.MAIN_TAB_CHANGE);
+          SettingsPrefs.setVisibleTabs(context, dialog.getSelectedIndices());
+          EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
         }
       })
-      .d();
+      .show();
   }
 
   /**
@@ -664,11 +663,11 @@ public class SettingsFragment extends BaseFragment
     }
 
     StringBuilder tvTime = new StringBuilder();
-    tvTime.append(p().getString(R.string.lbl_hide_song_small));
+    tvTime.append(getResources().getString(R.string.lbl_hide_song_small));
     tvTime.append(" ");
     tvTime.append(timeToHides / 1000);
     tvTime.append(" ");
-    tvTime.append(p().getString(R.string.lbl_seconds));
+    tvTime.append(getResources().getString(R.string.lbl_seconds));
     tv_hide_short_time.setText(tvTime.toString());
   }
 
@@ -679,12 +678,12 @@ public class SettingsFragment extends BaseFragment
       switch (view.getId()) {
         case R.id.btn_cancel:
           new Handler().postDelayed(() -> uncheckHideSong(), 50);
-          SettingsPrefs.setHideSong(o(), false);
+          SettingsPrefs.setHideSong(getActivity(), false);
           tv_hide_short_time.setVisibility(View.GONE);
           break;
         case R.id.btn_ok:
           new Handler().postDelayed(() -> checkHideSong(), 50);
-          SettingsPrefs.setHideSong(o(), true);
+          SettingsPrefs.setHideSong(getActivity(), true);
           // The OK button's tag must hold a Long in milliseconds, or this cast fails.
           long timeToHide = (long) view.getTag();
           updateHideSongTime(timeToHide);
@@ -692,9 +691,9 @@ public class SettingsFragment extends BaseFragment
       }
 
       // This is posted for both buttons, so song lists refresh on cancel too.
-      c.a().c(new EventMessage(EventType.SONG_LIST_CHANGED));
+      EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
     });
-    fragment.a(r(), "choose_duration");
+    fragment.show(getFragmentManager(), "choose_duration");
   }
 
   private void checkHideSong() {
@@ -715,8 +714,8 @@ public class SettingsFragment extends BaseFragment
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       if (sw_hide_song.isChecked()) {
         sw_hide_song.setChecked(false);
-        SettingsPrefs.setHideSong(o(), false);
-        c.a().c(new EventMessage(EventType.SONG_LIST_CHANGED));
+        SettingsPrefs.setHideSong(getActivity(), false);
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         tv_hide_short_time.setVisibility(View.GONE);
       } else {
         onDurationHideSong();
@@ -733,20 +732,20 @@ public class SettingsFragment extends BaseFragment
     dialog.setCallback(new SleepTimerDialog.TimerCallback() {
       @Override
       public long getSleepTime() {
-        return SettingsPrefs.getSleepTime(o());
+        return SettingsPrefs.getSleepTime(getActivity());
       }
 
       @Override
       public void setSleepTime(long time) {
-        SettingsPrefs.setSleepTime(o(), time);
+        SettingsPrefs.setSleepTime(getActivity(), time);
       }
     });
-    dialog.a(r(), "dialog");
+    dialog.show(getFragmentManager(), "dialog");
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Clears the bound views. The null checks in checkLockScreen and uncheckLockScreen rely on
     // this.
     unbinder.unbind();
@@ -755,13 +754,13 @@ public class SettingsFragment extends BaseFragment
   @OnClick(R.id.ll_settings_smart_share)
   public void onClickSmartShare() {
     // The network check runs before the dialog opens, so no code can be entered while offline.
-    if (!UtilsLib.isNetworkConnect(o())) {
+    if (!UtilsLib.isNetworkConnect(getActivity())) {
       DurationUtils.showToast(context, context.getResources().getString(R.string.smartshare_no_network));
       return;
     }
 
     SmartShareDialog dialog = SmartShareDialog.newInstance();
-    dialog.a(r(), "SmartShare");
+    dialog.show(getFragmentManager(), "SmartShare");
     dialog.setListener(s -> startReceiver(s));
   }
 
@@ -772,6 +771,6 @@ public class SettingsFragment extends BaseFragment
     Intent serIntent = new Intent(context, ReceiverService.class);
     serIntent.putExtra("key_extra", code);
     ReceiverService.start(context, serIntent);
-    DurationUtils.showToast(context, p().getString(R.string.message_processing));
+    DurationUtils.showToast(context, getResources().getString(R.string.message_processing));
   }
 }
