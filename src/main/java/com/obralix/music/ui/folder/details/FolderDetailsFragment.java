@@ -60,15 +60,15 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
         // The key "folderPath" must match the one read back from the arguments.
         args.putString("folderPath", folderPath);
         FolderDetailsFragment fragment = new FolderDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
-        folderPath = k().getString("folderPath");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
+        folderPath = getArguments().getString("folderPath");
 
         daoHelper = DataManager.getInstance().getDaoHelper();
         presenter = new FolderDetailsPresenter(context);
@@ -76,7 +76,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder_details, container, false);
         unbinder = ButterKnife.bind(FolderDetailsFragment.this, view);
         sortPopup = new SortMenu(context);
@@ -89,8 +89,8 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -121,9 +121,9 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
 
     @Override
     public void showFolder(Folder folder) {
-        // Stops the refresh spinner when b() holds. The null check covers a result arriving after
+        // Stops the refresh spinner while it is refreshing. The null check covers a result arriving after
         // the views were cleared.
-        if(swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b()){
+        if(swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing()){
             swipeRefreshFolderDetail.setRefreshing(false);
         }
 
@@ -137,10 +137,10 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
             if(songList == null){ songList = new ArrayList<>(); }
             songs.addAll(songList);
         }
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
 
-        // When the folder has no songs and u() holds, the screen backs out after 250 ms.
-        if(songs.isEmpty() && u()){
+        // When the folder has no songs and the fragment is added, the screen backs out after 250 ms.
+        if(songs.isEmpty() && isAdded()){
             new Handler().postDelayed(() -> goBack(), 250);
         }
     }
@@ -159,7 +159,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     public void showSongMenu(View anchorView, Song song, int position) {
         // The menu helper is created on first use and reused after that.
         if (songMenu == null) {
-            songMenu = new SongMenuHelper(context, r());
+            songMenu = new SongMenuHelper(context, getFragmentManager());
         }
         songMenu.show(anchorView, song, position, songs);
     }
@@ -173,8 +173,8 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     void fakeClick() {}
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

@@ -3,7 +3,7 @@ package com.obralix.music.ui.exclude.item.include;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,30 +58,30 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
     public static IncludeFoldersFragment newInstance() {
         Bundle args = new Bundle();
         IncludeFoldersFragment fragment = new IncludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        context = m();
+        context = getContext();
         presenter = new IncludeFoldersPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
     }
 
@@ -106,13 +106,13 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
                 // Only folders with at least one song open the details dialog under the "dialog"
                 // tag; an empty folder shows a toast instead.
                 if(folder.getSongList().size() > 0){
-                    i fragmentByTag = r().a("dialog");
+                    Fragment fragmentByTag = getFragmentManager().findFragmentByTag("dialog");
                     if(fragmentByTag != null){
-                        r().a().a(fragmentByTag);
+                        getFragmentManager().beginTransaction().remove(fragmentByTag);
                     }
-                    SongsIncludeExclueFragment.newInstance(folder).a(r(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).show(getFragmentManager(), "dialog");
                 } else
-                    DurationUtils.showToast(o(), R.string.no_song_folder);
+                    DurationUtils.showToast(getActivity(), R.string.no_song_folder);
             }
         });
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
@@ -124,19 +124,19 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         try {
             if (AppConfig.adsEnabled) {
-                // The ad or image logic runs only when ads are on, the list is empty and z()
-                // holds; otherwise visibility is left as it is.
-                if (folders.isEmpty()&&z()) {
+                // The ad or image logic runs only when ads are on, the list is empty and the
+                // page is visible; otherwise visibility is left as it is.
+                if (folders.isEmpty()&&getUserVisibleHint()) {
                     // The ad replaces the placeholder image only when the ad and its view exist
                     // and that view is already VISIBLE. Otherwise the image stays.
-                    if (AdsManager.emptyStateAd != null && AdsManager.emptyStateAd.getAdView() != null
-                            && AdsManager.emptyStateAd.getAdView().getVisibility() == View.VISIBLE) {
+                    if (AdsManager.instance != null && AdsManager.instance.getAdView() != null
+                            && AdsManager.instance.getAdView().getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
-                        AdsManager.emptyStateAd.showInContainer(llAdsContainerEmptySong);
+                        AdsManager.instance.attachAdView(llAdsContainerEmptySong);
                     } else {
                         ivSongNoSong.setVisibility(View.VISIBLE);
                     }
@@ -164,7 +164,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
 
             // Runs the ad check again now that the list is known to be empty, so an ad can take
             // the image's place.
-            c();
+            onResume();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
         ((ExcludeSongActivity) getBaseActivity()).updateEmptyState(isListEmpty());
 
         // The activity must be an ExcludeSongActivity, or this cast throws ClassCastException.
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void confirmSelection() {
@@ -204,7 +204,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
                 DurationUtils.showToast(context, R.string.msg_hiden_folder_successfully);
             } else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                DurationUtils.showToast(context, "'" + folder.getName() + "' " + a(R.string.txt_hidden_folder));
+                DurationUtils.showToast(context, "'" + folder.getName() + "' " + getString(R.string.txt_hidden_folder));
             }
         }catch (Exception ex){
             // Any exception while building the message is printed and swallowed, so the selection
@@ -222,8 +222,8 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbind the bound view fields are null, so no view code may run past this point.
         unbinder.unbind();
         presenter.detachView();
