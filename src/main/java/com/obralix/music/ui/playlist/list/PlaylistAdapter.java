@@ -170,7 +170,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             } else if (playlist.getId() == -2L) {
                 size = SongLoader.getAllSongs(context).size();
             } else if (playlist.getId() == -1L) {
-                size = (int) DataManager.getInstance().getDatabase().getSongCountInHistory();
+                size = (int) DataManager.getInstance().getDaoHelper().getSongCountInHistory();
             } else {
                 size = playlist.getSongShowInPlaylist().size();
             }

@@ -36,7 +36,7 @@ import com.obralix.music.AppConfig;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
 import com.obralix.music.data.models.Playlist;
 import com.obralix.music.popup.AddToPlaylistDialog;
-import com.obralix.music.popup.SortMenu;
+import com.obralix.music.menu.SortMenu;
 import com.obralix.music.ui.base.BaseFragment;
 import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.ui.playlist.details.PlaylistDetailsFragment;
@@ -103,14 +103,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public static PlaylistFragment newInstance() {
         Bundle args = new Bundle();
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
 
         presenter = new PlaylistPresenter(context);
         presenter.attachView(this);
@@ -126,8 +126,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
         // The floating menu is wired only when hosted by MainActivity; otherwise fabMenu stays
         // null.
-        if (u() && (al() instanceof com.obralix.music.ui.main.MainActivity)) {
-            fabMenu = ((MainActivity) al()).fabCreatePlaylist;
+        if (isAdded() && (getActivity() instanceof com.obralix.music.ui.main.MainActivity)) {
+            fabMenu = ((MainActivity) getActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(view -> onAddPlaylistClicked(view));
             // The icon shows the action the next tap will take: hide while smart playlists are
             // visible, show otherwise.
@@ -155,7 +155,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     private void onAddPlaylistClicked(View view) {
         showNewPlaylistDialog();
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     private void onSmartPlaylistClicked(View view) {
@@ -170,7 +170,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     .setImageResource(R.drawable.ic_hide_playlist);
         }
         presenter.loadPlaylists();
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if(fabMenu != null) {
             if (!visible) {
                 fabMenu.setVisibility(View.GONE);
-            } else if (r().a(R.id.fr_playlist_details) == null){
+            } else if (getFragmentManager().findFragmentById(R.id.fr_playlist_details) == null){
                 fabMenu.setVisibility(View.VISIBLE);
             }
         }
@@ -215,9 +215,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearch() {
-        DurationUtils.setKeyboardVisible(o(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         actvPlayListSearch.getBackground()
-                .setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvPlayListSearch.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
     }
 
@@ -229,7 +229,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                 || actionId == EditorInfo.IME_ACTION_NEXT
                 || actionId == EditorInfo.IME_ACTION_SEND) {
             search(actvPlayListSearch.getText().toString());
-            UtilsLib.showOrHideKeyboard(al(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
             // Focus returns to the field 200 ms after the keyboard is hidden.
             new Handler().postDelayed(() -> focusSearch(), 200);
         }
@@ -268,12 +268,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             // Ad handling only. Failures are printed and swallowed so they never stop the fragment
             // from resuming.
             if (AppConfig.adsEnabled) {
-                if (!z()) {
+                if (!getUserVisibleHint()) {
                     return;
                 }
                 // While a details fragment is held, its onResume is called instead of the
                 // empty-state ad path.
-                if (detailsFragment != null && detailsFragment.u()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onResume();
                 } else if (playlists.isEmpty() && llAdsContainerEmptyPlaylist != null) {
                     try {
@@ -298,7 +298,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @Override
     public void onPlaylistsLoaded(List<Playlist> items) {
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
         // A null result is treated as an empty list.
@@ -330,7 +330,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // before it opens.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         fabMenu.setVisibility(View.GONE);
-        FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", r(),
+        FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getFragmentManager(),
                 R.id.fr_playlist_details);
     }
 
@@ -349,36 +349,36 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             return;
         }
         newPlaylistDialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> onInputChanged(dialog, input))
-                .f(R.string.msg_cancel)
-                .b((dialog, which) -> onNewPlaylistCancel(dialog, which))
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialog, which) -> onNewPlaylistConfirm(dialog, which))
-                .c();
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> onInputChanged(dialog, input))
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog, which) -> onNewPlaylistCancel(dialog, which))
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> onNewPlaylistConfirm(dialog, which))
+                .build();
         // Keeps the landscape full-screen text editor from replacing the dialog.
-        newPlaylistDialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        newPlaylistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         newPlaylistDialog.show();
     }
 
     private void onNewPlaylistCancel(MaterialDialog dialog, DialogAction which) {
-        UtilsLib.hideKeyboard(context, dialog.g());
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
     private void onNewPlaylistConfirm(MaterialDialog dialog, DialogAction which) {
         // The trimmed name must be non-empty and not already used. Either failure shows a message
         // and leaves the dialog open.
-        String playlistName = dialog.g().getText().toString().trim();
+        String playlistName = dialog.getInputEditText().getText().toString().trim();
         if (playlistName.isEmpty()) {
-            DurationUtils.showMessage(context, R.string.msg_playlist_name_empty);
+            DurationUtils.showToast(context, R.string.msg_playlist_name_empty);
             return;
         }
         if (presenter.isPlaylistNameExist(playlistName)) {
-            DurationUtils.showMessage(context, R.string.msg_playlist_name_exist);
+            DurationUtils.showToast(context, R.string.msg_playlist_name_exist);
             return;
         }
         presenter.createPlaylist(playlistName);
@@ -393,7 +393,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            DurationUtils.setKeyboardVisible(o(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         } else {
             actvPlayListSearch.setText(null);
         }
@@ -406,13 +406,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            DurationUtils.setKeyboardVisible(o(), true);
+            UtilsLib.showOrHideKeyboard(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            DurationUtils.setKeyboardVisible(o(), false);
+            UtilsLib.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -425,10 +425,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @Override
     public synchronized boolean onBackPressed() {
-        // Dropping the reference after D() sends later onResume calls back to the empty-state ad
+        // Dropping the reference after onPause() sends later onResume calls back to the empty-state ad
         // path.
         if (detailsFragment != null) {
-            detailsFragment.D();
+            detailsFragment.onPause();
             detailsFragment = null;
         }
         return super.onBackPressed();
