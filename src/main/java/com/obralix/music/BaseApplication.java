@@ -20,9 +20,16 @@ public class BaseApplication extends Application {
      */
     public static volatile boolean widgetUpdatesPaused = false;
 
+    private static BaseApplication instance;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         DataManager.init(this);
         AdsManager.init(this);
         Glide.get(this).register(SongFileModel.class, InputStream.class, new SongFileLoader.Factory());

@@ -12,7 +12,7 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int[] getWidgetSize() {
-        // Same values as AppWidget_4x1_Card.getWidgetSizes().
+        // Same values as AppWidget_4x1_Card.getWidgetSize().
         return new int[]{350, 80, 4};
     }
 

@@ -49,7 +49,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getWidgetSizes() {
+    protected int[] getWidgetSize() {
         return new int[]{350, 80, 4};
     }
 
@@ -61,7 +61,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             return R.layout.app_widget_card_note8;
         } else if (isS8Screen(context)) {
             return R.layout.app_widget_card_s8;
-        } else if (isLargerScreen(context)) {
+        } else if (isLargeScreen(context)) {
             return R.layout.app_widget_card_lager;
         }
         return R.layout.app_widget_card;
@@ -76,10 +76,10 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
         this.appWidgetIds = appWidgetIds;
         final RemoteViews appWidgetView = new RemoteViews(service.getPackageName(),
                 getLayoutId(service));
-        initRemoteViews(service, appWidgetView);
+        linkButtons(service, appWidgetView);
 
         final boolean isPlaying = service.isPlaying();
-        final  Song song = SettingsPrefs.getLastSelectedSong(service);
+        final  Song song = SettingsPrefs.getCurrentSong(service);
 
         // A cursorId of -1 means no song is selected: the message shows and the controls hide.
         if (song.cursorId != -1) {
@@ -132,7 +132,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
 
                     // The target asks for imageSize x imageSize pixels.
                     imageTarget = songBitmapRequest.build()
-                            .a()
+                            .centerCrop()
                             .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {

@@ -45,7 +45,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getDefaultSize() {
+    protected int[] getWidgetSize() {
         return new int[]{300, 80, 4};
     }
 
@@ -58,7 +58,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     }
 
     @Override
-    public void performUpdate(final MusicService service, final int[] appWidgetIds) {
+    public void updateWidget(final MusicService service, final int[] appWidgetIds) {
         DebugLog.loge("app_widget_4x1_classic");
         if (service == null) {
             return;
@@ -86,7 +86,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
-                views.setTextViewText(com.utility.R.id.text, getSongInfo(song));
+                views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
                 // Shuffle mode 1 is the only value drawn as active.
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
@@ -112,7 +112,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
 
             // Text and buttons are pushed now so they appear without waiting for the cover.
-            pushUpdates(service, views, appWidgetIds);
+            pushUpdate(service, views, appWidgetIds);
 
             // Read once per process, where 0 means not read yet. Later changes to the dimension
             // are not picked up.
@@ -138,12 +138,13 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                     }
 
                     imageTarget = SongImageLoader.SongImageBuilder
-                            .of(Glide.with(appContext), song)
+                            .newInstance(Glide.with(appContext), song)
                             .setCrop(true)
                             .build()
-                            .a()
-                            .a()
-                            .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            .build()
+                            .centerCrop()
+                            .dontAnimate()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     super.onLoadFailed(e, errorDrawable);
@@ -169,7 +170,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                                                 imageSize, cornerRadius, 0f, cornerRadius, 0f);
                                         views.setImageViewBitmap(com.utility.R.id.image, image);
                                     }
-                                    pushUpdates(service, views, appWidgetIds);
+                                    pushUpdate(service, views, appWidgetIds);
                                 }
                             });
                 }
@@ -178,12 +179,12 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
 
-            pushUpdates(service, views, appWidgetIds);
+            pushUpdate(service, views, appWidgetIds);
         }
     }
 
     @Override
-    public String getName() {
+    public String getWidgetName() {
         return "app_widget_4x1_classic";
     }
 

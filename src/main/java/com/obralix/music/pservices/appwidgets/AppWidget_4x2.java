@@ -59,7 +59,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
     }
 
     @Override
-    public void performUpdate(final MusicService service, final int[] appWidgetIds) {
+    public void updateWidget(final MusicService service, final int[] appWidgetIds) {
         if (service == null) {
             return;
         }
@@ -95,12 +95,13 @@ public class AppWidget_4x2 extends AppWidgetBase {
                     Glide.clear(imageTarget);
                 }
                 imageTarget = SongImageLoader.SongImageBuilder
-                        .of(Glide.with(appContext), song)
+                        .newInstance(Glide.with(appContext), song)
                         .setCrop(true)
                         .build()
-                        .a()
-                        .a()
-                        .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                        .build()
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 super.onLoadFailed(e, errorDrawable);
@@ -130,7 +131,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                                     views.setImageViewBitmap(com.utility.R.id.image, image);
                                 }
 
-                                pushUpdates(service, views, appWidgetIds);
+                                pushUpdate(service, views, appWidgetIds);
                             }
                         });
             }
@@ -138,7 +139,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
 
         // Stop the previous refresh loop before starting a new one
         if (refreshTask != null) {
-            // Without this, every performUpdate would add another loop and the widget would
+            // Without this, every updateWidget would add another loop and the widget would
             // refresh several times a second.
             handler.removeCallbacks(refreshTask);
         }
@@ -153,7 +154,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                 if (!BaseApplication.widgetUpdatesPaused) {
                     updateViews(service, appWidgetIds);
                 }
-                // Rescheduling stops once playback stops. The next performUpdate starts the loop
+                // Rescheduling stops once playback stops. The next updateWidget starts the loop
                 // again.
                 if (service.isPlaying()) {
                     handler.postDelayed(this, 1000);  // Post again 1 seconds later
@@ -166,7 +167,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getDefaultSize() {
+    protected int[] getWidgetSize() {
         return new int[]{250, 200, 4};
     }
 
@@ -226,17 +227,17 @@ public class AppWidget_4x2 extends AppWidgetBase {
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
 
-            pushUpdates(service, views, appWidgetIds);
+            pushUpdate(service, views, appWidgetIds);
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
 
-            pushUpdates(service, views, appWidgetIds);
+            pushUpdate(service, views, appWidgetIds);
         }
     }
 
     @Override
-    public String getName() {
+    public String getWidgetName() {
         return "app_widget_small_4x2";
     }
 

@@ -27,7 +27,7 @@ import com.utility.DebugLog;
 
 /**
  * 4x5 widget with one layout for every screen. Its refresh loop reloads the cover on every tick,
- * not only when performUpdate runs.
+ * not only when updateWidget runs.
  */
 public class AppWidget_4x5 extends AppWidgetBase {
 
@@ -53,7 +53,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
     }
 
     @Override
-    public void performUpdate(MusicService service, int[] appWidgetIds) {
+    public void updateWidget(MusicService service, int[] appWidgetIds) {
         DebugLog.loge("app_widget_big_4x5");
         if (service == null) {
             return;
@@ -70,7 +70,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 
         // Stop the previous refresh loop before starting a new one
         if (refreshTask != null) {
-            // Keeps a single loop, because each performUpdate replaces the task.
+            // Keeps a single loop, because each updateWidget replaces the task.
             handler.removeCallbacks(refreshTask);
         }
 
@@ -103,11 +103,12 @@ public class AppWidget_4x5 extends AppWidgetBase {
                             }
 
                             imageTarget = SongImageLoader.SongImageBuilder
-                                    .of(Glide.with(applicationContext), song)
+                                    .newInstance(Glide.with(applicationContext), song)
                                     .setCrop(true)
                                     .build()
-                                    .a()
-                                    .a(new SimpleTarget<Bitmap>(size, size) {
+                                    .build()
+                                    .centerCrop()
+                                    .into(new SimpleTarget<Bitmap>(size, size) {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                             showBitmap(bitmap);
@@ -134,14 +135,14 @@ public class AppWidget_4x5 extends AppWidgetBase {
                                                 views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                             }
 
-                                            pushUpdates(service, views, appWidgetIds);
+                                            pushUpdate(service, views, appWidgetIds);
                                         }
                                     });
                         }
                     });
                 }
 
-                // The loop stops once playback stops, and the next performUpdate restarts it.
+                // The loop stops once playback stops, and the next updateWidget restarts it.
                 if (service.isPlaying()) {
                     handler.postDelayed(this, 1000);
                 }
@@ -153,7 +154,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getDefaultSize() {
+    protected int[] getWidgetSize() {
         return new int[]{250, 350, 4};
     }
 
@@ -186,7 +187,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                 // getPosition() plus one is shown over the queue size, so 0 in a 12-song queue
                 // reads "1/12".
                 views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
-                views.setTextViewText(com.utility.R.id.text, getSongInfo(song));
+                views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
 
                 int currentPosition = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, DurationUtils.formatDuration(song.duration));
@@ -219,17 +220,17 @@ public class AppWidget_4x5 extends AppWidgetBase {
             views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
             views.setImageViewResource(R.id.button_prev, R.drawable.ic_previous_widget);
 
-            pushUpdates(service, views, appWidgetIds);
+            pushUpdate(service, views, appWidgetIds);
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
 
-            pushUpdates(service, views, appWidgetIds);
+            pushUpdate(service, views, appWidgetIds);
         }
     }
 
     @Override
-    public String getName() {
+    public String getWidgetName() {
         return "app_widget_big_4x5";
     }
 

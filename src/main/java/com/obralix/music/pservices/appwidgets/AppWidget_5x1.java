@@ -62,11 +62,11 @@ public class AppWidget_5x1 extends AppWidgetBase {
         if (service == null) {
             return;
         }
-        this.widgetIds = appWidgetIds;
+        this.appWidgetIds = appWidgetIds;
         // Build the widget update
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        setupViews(service, views);
+        linkButtons(service, views);
         boolean isPlaying = service.isPlaying();
         final Song song = SettingsPrefs.getCurrentSong(service);
 
@@ -83,7 +83,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
             } else {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
-                views.setTextViewText(com.utility.R.id.text, getSubtitle(song));
+                views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
@@ -122,7 +122,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
             }
 
             final Context appContext = service.getApplicationContext();
-            service.runTask(new Runnable() {
+            service.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -133,11 +133,12 @@ public class AppWidget_5x1 extends AppWidgetBase {
                     }
 
                     bitmapRequest = SongImageBuilder
-                            .of(Glide.with(appContext), song)
+                            .newInstance(Glide.with(appContext), song)
                             .setCrop(true)
                             .build()
-                            .a()
-                            .a()
+                            .build()
+                            .centerCrop()
+                            .dontAnimate()
                             .into(new SimpleTarget<Bitmap>(cachedImageSize, cachedImageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -163,7 +164,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
                                     } else {
                                         // Rounding works on a copy rather than on the bitmap
                                         // handed over by Glide.
-                                        Bitmap copy = copyBitmap(service.getResources(), bitmap);
+                                        Drawable copy = createBitmapDrawable(service.getResources(), bitmap);
                                         // Only the first and third corner arguments get the
                                         // radius; the other two stay at 0.
                                         bitmap = createRoundedBitmap(copy, cachedImageSize, cachedImageSize, cornerRadius, 0, cornerRadius, 0);
@@ -188,7 +189,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
     }
 
     @Override
-    public int getGridSize() {
+    public int getWidgetType() {
         return 1;
     }
 }

@@ -53,7 +53,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
             return;
         }
 
-        this.widgetIds = appWidgetIds;
+        this.appWidgetIds = appWidgetIds;
         // The handler is only recreated if it was cleared, so removeCallbacks below still reaches
         // the runnable posted earlier.
         if (handler == null) {
@@ -94,7 +94,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                                 .getDimension(R.dimen.app_widget_card_radius);
                     }
                     final Context appContext = service.getApplicationContext();
-                    service.runTask(new Runnable() {
+                    service.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The cover is reloaded on every tick, so the previous request is
@@ -104,11 +104,12 @@ public class AppWidget_5x2 extends AppWidgetBase {
                             }
 
                             bitmapRequest = SongImageBuilder
-                                    .of(Glide.with(appContext), song)
+                                    .newInstance(Glide.with(appContext), song)
                                     .setCrop(true)
                                     .build()
-                                    .a()
-                                    .a()
+                                    .build()
+                                    .centerCrop()
+                                    .dontAnimate()
                                     .into(new SimpleTarget<Bitmap>(cachedImageSize, cachedImageSize) {
                                         @Override
                                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -136,7 +137,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                                                 views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                             } else {
 
-                                                Bitmap copy = copyBitmap(service.getResources(), bitmap);
+                                                Drawable copy = createBitmapDrawable(service.getResources(), bitmap);
                                                 // Only the first corner argument gets the radius;
                                                 // the other three stay at 0.
                                                 bitmap = createRoundedBitmap(copy, cachedImageSize, cachedImageSize, cornerRadius, 0, 0, 0);
@@ -174,7 +175,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
         // Build the widget update
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        setupViews(service, views);
+        linkButtons(service, views);
         boolean isPlaying = service.isPlaying();
         final Song song = SettingsPrefs.getCurrentSong(service);
 
@@ -242,7 +243,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
     }
 
     @Override
-    public int getGridSize() {
+    public int getWidgetType() {
         return 2;
     }
 }

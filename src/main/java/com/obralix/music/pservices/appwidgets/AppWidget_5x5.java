@@ -49,7 +49,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
             return;
         }
 
-        this.widgetIds = appWidgetIds;
+        this.appWidgetIds = appWidgetIds;
         // The handler is only recreated if it was cleared, so removeCallbacks below still reaches
         // the runnable posted earlier.
         if (handler == null) {
@@ -80,7 +80,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                     Point screenSize = ScreenSizeHelper.getScreenSize(service);
                     final int size = Math.min(screenSize.x, screenSize.y);
                     final Context appContext = service.getApplicationContext();
-                    service.runTask(new Runnable() {
+                    service.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The cover is reloaded on every tick, so the previous request is
@@ -90,10 +90,11 @@ public class AppWidget_5x5 extends AppWidgetBase {
                             }
 
                             bitmapRequest = SongImageBuilder
-                                    .of(Glide.with(appContext), song)
+                                    .newInstance(Glide.with(appContext), song)
                                     .setCrop(true)
                                     .build()
-                                    .a()
+                                    .build()
+                                    .centerCrop()
                                     .into(new SimpleTarget<Bitmap>(size, size) {
                                         @Override
                                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -151,7 +152,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
         // Build the widget update
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        setupViews(service, views);
+        linkButtons(service, views);
         boolean isPlaying = service.isPlaying();
         final Song song = SettingsPrefs.getCurrentSong(service);
 
@@ -170,7 +171,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 // Position is shown one-based, so index 0 in a 12-song queue reads "1/12".
                 views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
-                views.setTextViewText(com.utility.R.id.text, getSubtitle(song));
+                views.setTextViewText(com.utility.R.id.text, getSongSubtitle(song));
                 // Progress here is measured against song.duration on a bar whose maximum is 100.
                 views.setProgressBar(R.id.pb_playing_song, 100, DurationUtils.getProgressPercent(service.getSongProgressMillis(), song.duration), false);
                 if (service.getShuffleMode() == 1) {
@@ -215,7 +216,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
     }
 
     @Override
-    public int getGridSize() {
+    public int getWidgetType() {
         return 5;
     }
 }
