@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.ui.custom.glide.model.SongFileModel;
 
 import java.util.Locale;
@@ -52,5 +53,32 @@ public class DurationUtils {
         }
         Glide.with(context).load(new SongFileModel(path)).placeholder(defaultRes).error(defaultRes)
                 .dontAnimate().into(imageView);
+    }
+
+    /**
+     * The key of R.array.key_language_support spoken in the country (a two-letter code), "en" when
+     * none is.
+     */
+    public static String formatLanguage(Context context, String countryCode) {
+        String[] keys = context.getResources().getStringArray(R.array.key_language_support);
+        for (String key : keys) {
+            if (Locale.forLanguageTag(key).getCountry().equalsIgnoreCase(countryCode)) {
+                return key;
+            }
+        }
+        for (Locale locale : Locale.getAvailableLocales()) {
+            if (locale.getCountry().equalsIgnoreCase(countryCode)) {
+                for (String key : keys) {
+                    if (key.equalsIgnoreCase(locale.getLanguage())) {
+                        return key;
+                    }
+                }
+            }
+        }
+        return "en";
+    }
+
+    public static String capitalize(String text) {
+        return TextUtils.isEmpty(text) ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 }

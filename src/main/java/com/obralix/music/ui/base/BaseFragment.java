@@ -10,6 +10,14 @@ public class BaseFragment extends Fragment {
         return (BaseActivity) getActivity();
     }
 
+    public void showProgress(String message) {
+        getBaseActivity().showProgress(message);
+    }
+
+    public void hideProgress() {
+        getBaseActivity().hideProgress();
+    }
+
     /**
      * Called by the activity before it handles a back press itself. Pops this screen's back stack
      * when it has one.

@@ -15,6 +15,7 @@ import com.obralix.music.events.EventType;
 import com.obralix.music.ui.base.BaseActivity;
 import com.obralix.music.ui.base.BaseFragment;
 import com.obralix.music.ui.playlist.list.PlaylistFragment;
+import com.obralix.music.ui.settings.SettingsFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,6 +46,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment createTab(int index) {
         switch (index) {
+            case 1:
+                return SettingsFragment.newInstance();
             case 0:
             default:
                 return PlaylistFragment.newInstance();

@@ -164,4 +164,15 @@ public class SettingsPrefs {
     public static void setSleepTime(Context context, long time) {
         prefs(context).edit().putLong("sleep_time", time).apply();
     }
+
+    /**
+     * The index into BaseActivity.THEMES of the app's theme.
+     */
+    public static int getTheme(Context context) {
+        return prefs(context).getInt("theme", 0);
+    }
+
+    public static void setTheme(Context context, int theme) {
+        prefs(context).edit().putInt("theme", theme).apply();
+    }
 }
