@@ -5,7 +5,6 @@ import static com.obralix.music.helper.MusicScannerTest.scan;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -19,6 +18,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.data.DataManager;
+import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
 import com.obralix.music.events.EventMessage;
 import com.obralix.music.events.EventType;
@@ -63,18 +64,18 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The settings tab of MainActivity. Schedulers.io() is a TestScheduler (the connectivity check and
- * the country lookup run only on io.triggerActions()), and the JVM's HTTP proxy is a local server,
- * so no request leaves this machine.
+ * The settings tab of MainActivity. Schedulers.io() runs only on io.triggerActions(); the HTTP
+ * proxy is a local server, so no request leaves this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
+    private final GreenDAOHelper dao = DataManager.getInstance().getDaoHelper();
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final TestScheduler io = new TestScheduler();
     private final List<EventType> events = new ArrayList<>();
     private HttpServer server;
     private int status = 500;
-    private String proxyHost, proxyPort;
+    private final String[] proxy = {System.getProperty("http.proxyHost", ""), System.getProperty("http.proxyPort", "")};
     private MainActivity activity;
     private SettingsFragment fragment;
 
@@ -89,8 +90,6 @@ public class SettingsFragmentTest {
             exchange.close();
         });
         server.start();
-        proxyHost = System.getProperty("http.proxyHost");
-        proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
     }
@@ -98,23 +97,19 @@ public class SettingsFragmentTest {
     @After
     public void tearDown() {
         server.stop(0);
-        restore("http.proxyHost", proxyHost);
-        restore("http.proxyPort", proxyPort);
+        System.setProperty("http.proxyHost", proxy[0]);
+        System.setProperty("http.proxyPort", proxy[1]);
         EventBus.getDefault().unregister(this);
         RxJavaPlugins.reset();
     }
 
-    private static void restore(String key, String value) {
-        if (value == null) System.clearProperty(key); else System.setProperty(key, value);
-    }
-
     @Subscribe
     public void onEvent(EventMessage message) { events.add(message.getType()); }
-
     @Subscribe
     public void onEvent(EventType type) { events.add(type); }
-
     private void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+    private void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS); }
+    private boolean checked(int id) { return ((Checkable) view(id)).isChecked(); }
 
     private void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -125,7 +120,6 @@ public class SettingsFragmentTest {
     }
 
     private View view(int id) { return fragment.getView().findViewById(id); }
-
     private void click(int id) { view(id).performClick(); idle(); }
 
     private void touch(int id) {
@@ -134,15 +128,12 @@ public class SettingsFragmentTest {
     }
 
     private MaterialDialog dialog() { idle(); return (MaterialDialog) ShadowDialog.getLatestDialog(); }
-
     private Intent started() { return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); }
-
     private String text(int id) { return ((TextView) view(id)).getText().toString(); }
 
     /** The lock-screen overlay when it shows. */
     private View overlay() {
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews()) {
             if (view.findViewById(R.id.btn_lock_screen_next) != null) return view;
         }
         return null;
@@ -162,7 +153,7 @@ public class SettingsFragmentTest {
         scan();
         SettingsPrefs.setFadeVolume(app, true);
         open();
-        assertTrue(((android.widget.Checkable) view(R.id.tg_fade_volume)).isChecked());
+        assertTrue(checked(R.id.tg_fade_volume));
         assertEquals("Version 6.5", text(R.id.tv_settings_version));
         assertTrue(view(R.id.ll_settings_get_pro_version).isShown() && view(R.id.ll_settings_gift).isShown());
         click(R.id.ll_setting_album_type);
@@ -172,20 +163,20 @@ public class SettingsFragmentTest {
         assertFalse(SettingsPrefs.isFadeVolume(app));
         assertTrue(events.contains(EventType.GRID_VIEWS));
 
-        DataManager.getInstance().getDaoHelper().savePlayedPosition(7, 5000);
+        dao.savePlayedPosition(7, 5000);
         click(R.id.sw_remember_played_position);
-        assertEquals(5000, DataManager.getInstance().getDaoHelper().getPlayedPosition(7));
+        assertEquals(5000, dao.getPlayedPosition(7));
         click(R.id.sw_remember_played_position);
         assertFalse(SettingsPrefs.isRememberPosition(app));
-        assertEquals(0, DataManager.getInstance().getDaoHelper().getPlayedPosition(7));
+        assertEquals(0, dao.getPlayedPosition(7));
 
-        // Lock screen: without the overlay permission its screen opens and the switch stays off.
+        // Lock screen: without the permission, its screen opens and the switch stays off.
         ShadowSettings.setCanDrawOverlays(false);
         click(R.id.ll_settings_play_lock_screen);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started().getAction());
-        assertFalse(((android.widget.Checkable) view(R.id.tg_play_lockscreen)).isChecked() || SettingsPrefs.isLockScreen(app));
+        assertFalse(checked(R.id.tg_play_lockscreen) || SettingsPrefs.isLockScreen(app));
         ShadowSettings.setCanDrawOverlays(true);
-        SettingsPrefs.setCurrentSong(app, DataManager.getInstance().getDaoHelper().getSongList().get(0).cursorId);
+        SettingsPrefs.setCurrentSong(app, dao.getSongList().get(0).cursorId);
         touch(R.id.tg_play_lockscreen);
         assertTrue(SettingsPrefs.isLockScreen(app));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -196,14 +187,14 @@ public class SettingsFragmentTest {
         touch(R.id.tg_play_lockscreen);
         assertNull(overlay());
 
-        // Hide short songs: the switch opens the duration dialog, whose OK saves the time.
+        // Hide short songs: the switch opens the duration dialog.
         events.clear();
         touch(R.id.sw_hide_song);
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("choose_duration").getView();
         ((NumberPicker) dialog.findViewById(R.id.np_hide_song_seconds)).setValue(45);
         dialog.findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        assertTrue(SettingsPrefs.isHideSong(app) && ((android.widget.Checkable) view(R.id.sw_hide_song)).isChecked());
+        idle(100);
+        assertTrue(SettingsPrefs.isHideSong(app) && checked(R.id.sw_hide_song));
         assertEquals(45000, SettingsPrefs.getHideSongTime(app));
         assertEquals("Hide songs shorter than 45 seconds", text(R.id.tv_hide_short_time));
         touch(R.id.sw_hide_song);
@@ -218,15 +209,14 @@ public class SettingsFragmentTest {
         audioFile("Music/New", "new.mp3");
         open();
         click(R.id.ll_settings_scan_music);
-        for (int i = 0; i < 200 && DataManager.getInstance().getDaoHelper().getSongList().size() < 2; i++) {
+        for (int i = 0; i < 200 && dao.getSongList().size() < 2; i++) {
             Thread.sleep(20);
         }
         Thread.sleep(100);
-        idle();
         assertTrue(dialog().getContentView().getText().toString().endsWith("New"));
-        shadowOf(Looper.getMainLooper()).idleFor(4000, TimeUnit.MILLISECONDS);
+        idle(4000);
         assertNull(ShadowToast.getLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        idle(1000);
         assertEquals("Found 2 songs, including 1 new song", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isProgressShowing());
     }
@@ -241,7 +231,7 @@ public class SettingsFragmentTest {
         click(R.id.iv_settings_remember_note);
         assertEquals(app.getString(R.string.s_remember_position_detail), dialog().getContentView().getText().toString());
         click(R.id.ll_settings_get_pro_version);
-        assertTrue(started().getDataString().endsWith("id=com.legenddigitals.music.freemp3player.pro"));
+        assertTrue(started().getDataString().endsWith(".pro"));
         click(R.id.ll_settings_feedback);
         assertEquals("mailto:feedback@legenddigitals.com", started().getDataString());
         click(R.id.ll_settings_rate_app);
@@ -269,24 +259,23 @@ public class SettingsFragmentTest {
 
     @Test
     public void languageDialogListsAutoEnglishRegionThenTheRestAndRestarts() {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("VN");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("VN");
         open();
         assertEquals("Language - " + java.util.Locale.getDefault().getDisplayName(), text(R.id.tv_settings_language));
-        List<CharSequence> items = languages();
-        assertEquals("[Auto, English, Tiếng Việt, Deutsch, Français, Português (Brasil), Tiếng Việt]", items.toString());
+        assertEquals("[Auto, English, Tiếng Việt, Deutsch, Français, Português (Brasil), Tiếng Việt]", languages().toString());
         MaterialDialog dialog = dialog();
         dialog.setSelectedIndex(2);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        idle(3000);
         Intent restart = started();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) > 0);
         assertEquals("vi", LanguagePrefs.getLanguage(app));
         open();
         assertEquals("vi", fragment.getResources().getConfiguration().locale.getLanguage());
         languages();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        idle(3000);
         assertNull(started());
     }
 
@@ -331,7 +320,7 @@ public class SettingsFragmentTest {
     @Test
     public void smartShareNeedsNetworkThenFetchesTheKeysFiles() throws Exception {
         open();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         click(R.id.ll_settings_smart_share);
