@@ -3,6 +3,7 @@ package com.obralix.music.ui.base;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -28,12 +29,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
         String language = LanguagePrefs.getLanguage(base);
-        if (!"auto".equals(language)) {
-            Configuration config = new Configuration(base.getResources().getConfiguration());
-            config.setLocale(Locale.forLanguageTag(language));
-            base = base.createConfigurationContext(config);
-        }
-        super.attachBaseContext(base);
+        Locale locale = "auto".equals(language) ? Resources.getSystem().getConfiguration().locale : Locale.forLanguageTag(language);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(locale);
+        super.attachBaseContext(base.createConfigurationContext(config));
     }
 
     @Override

@@ -273,6 +273,7 @@ public class SettingsFragmentTest {
         assertEquals("vi", LanguagePrefs.getLanguage(app));
         open();
         assertEquals("vi", fragment.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Language - Tiếng Việt", text(R.id.tv_settings_language));
         languages();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         idle(3000);
