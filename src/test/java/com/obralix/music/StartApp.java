@@ -23,17 +23,20 @@ public class StartApp {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        print(activity.getWindow().getDecorView());
+        System.out.print(screen(activity.getWindow().getDecorView()));
     }
 
-    static void print(View view) {
+    /** The texts of the shown TextViews under view, one a line. */
+    public static String screen(View view) {
+        String texts = "";
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
+            texts += ((TextView) view).getText() + "\n";
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                texts += screen(((ViewGroup) view).getChildAt(i));
             }
         }
+        return texts;
     }
 }
