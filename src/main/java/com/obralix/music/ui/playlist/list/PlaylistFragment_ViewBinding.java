@@ -42,15 +42,17 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.tvPlayListSearchTitle = Utils.findRequiredViewAsType(source, R.id.txt_search_title, "field 'tvPlayListSearchTitle'", TextView.class);
         target.rlPlayListSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlPlayListSearch'", RelativeLayout.class);
         View view;
-        view = Utils.findRequiredView(source, R.id.box_search, "field 'boxPlayListSearch' and method 'onPlayListSearch'");
-        target.boxPlayListSearch = view;
-        viewBox = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        // The search box and the search icon share one handler.
+        DebouncingOnClickListener searchListener = new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPlayListSearch();
             }
-        });
+        };
+        view = Utils.findRequiredView(source, R.id.box_search, "field 'boxPlayListSearch' and method 'onPlayListSearch'");
+        target.boxPlayListSearch = view;
+        viewBox = view;
+        view.setOnClickListener(searchListener);
         view = Utils.findRequiredView(source, R.id.actv_song_search_track, "field 'actvPlayListSearch' and method 'onPlayListTextChanged'");
         target.actvPlayListSearch = Utils.castView(view, R.id.actv_song_search_track, "field 'actvPlayListSearch'", AutoCompleteTextView.class);
         viewText = view;
@@ -72,12 +74,7 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
         view = Utils.findRequiredView(source, R.id.ib_song_search, "field 'ibPlayListSearch' and method 'onPlayListSearch'");
         target.ibPlayListSearch = Utils.castView(view, R.id.ib_song_search, "field 'ibPlayListSearch'", ImageView.class);
         viewSearch = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View v) {
-                target.onPlayListSearch();
-            }
-        });
+        view.setOnClickListener(searchListener);
         view = Utils.findRequiredView(source, R.id.btn_sort_list, "field 'btnSortList' and method 'sortListPlayList'");
         target.btnSortList = view;
         viewSort = view;
