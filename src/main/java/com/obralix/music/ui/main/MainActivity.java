@@ -77,6 +77,14 @@ public class MainActivity extends BaseActivity {
                 return titles[tabs[position]];
             }
 
+            /**
+             * A tab's fragment is made anew when it shows again, so that its onCreate runs again.
+             */
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                getSupportFragmentManager().beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+            }
+
             @Override
             public void finishUpdate(ViewGroup container) {
                 super.finishUpdate(container);

@@ -1,6 +1,7 @@
 package com.obralix.music.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.legenddigitals.music.freemp3player.R;
+import com.obralix.music.StartApp;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
 import com.obralix.music.events.EventType;
 
@@ -35,5 +37,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tabs.getTabCount());
         assertEquals(View.VISIBLE, activity.fabCreatePlaylist.getVisibility());
+        // The tab shown again still reloads its list.
+        activity.findViewById(R.id.fab_smart_playlist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.screen(activity.findViewById(R.id.vp_main)).contains("System playlists (1)"));
     }
 }

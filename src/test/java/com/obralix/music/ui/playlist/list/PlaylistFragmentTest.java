@@ -20,6 +20,7 @@ import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
 import com.obralix.music.data.models.Song;
+import com.obralix.music.pservices.MusicService;
 import com.obralix.music.ui.main.MainActivity;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +163,10 @@ public class PlaylistFragmentTest {
         View fab = activity.findViewById(R.id.fab_create_playlist);
         assertEquals(View.GONE, fab.getVisibility());
         assertTrue(screen().contains("Alpha\nBeta\n"));
+        ((RecyclerView) activity.findViewById(R.id.rv_playlist_details)).getChildAt(1).performClick();
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        assertEquals("Beta", service.get().getPlayingQueue().get(service.get().getPosition()).title);
+        service.destroy();
         activity.onBackPressed();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fr_playlist_details));
