@@ -44,7 +44,7 @@ public class SongFileLoader implements StreamModelLoader<SongFileModel> {
 
             @Override
             public String getId() {
-                return model.path;
+                return String.valueOf(model.path);
             }
 
             @Override
