@@ -63,9 +63,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private MediaPlayer player;
     private List<Song> playingQueue = new ArrayList<>();
     private int position;
-    /**
-     * The song loaded in the player, null when none is.
-     */
+    // The song loaded in the player, null when none is.
     private Song current;
     private int shuffleMode;
     private int repeatMode;
@@ -79,17 +77,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
     };
 
-    private final Runnable sleepTask = new Runnable() {
-        @Override
-        public void run() {
-            SettingsPrefs.setSleepTime(MusicService.this, 0);
-            pause();
-        }
+    private final Runnable sleepTask = () -> {
+        SettingsPrefs.setSleepTime(this, 0);
+        pause();
     };
 
-    /**
-     * The running service, null when it is not running.
-     */
     public static MusicService getInstance() {
         return instance;
     }

@@ -111,19 +111,14 @@ public abstract class AppWidgetBase extends AppWidgetProvider {
         return context.getResources().getConfiguration().densityDpi > DisplayMetrics.DENSITY_DEVICE_STABLE;
     }
 
-    /**
-     * An 18.5:9 screen at least 411 dp wide.
-     */
+    // 18.5:9 screens: the wider ones (411 dp) Note8-like, the others S8-like.
     protected boolean isNote8Screen(Context context) {
         return isS8Screen(context) && context.getResources().getConfiguration().smallestScreenWidthDp >= 411;
     }
 
-    /**
-     * An 18.5:9 (or longer) screen.
-     */
     protected boolean isS8Screen(Context context) {
         Configuration config = context.getResources().getConfiguration();
-        return Math.max(config.screenWidthDp, config.screenHeightDp) * 9 >= Math.min(config.screenWidthDp, config.screenHeightDp) * 18.5f;
+        return Math.max(config.screenWidthDp, config.screenHeightDp) * 9 >= config.smallestScreenWidthDp * 18.5f;
     }
 
     protected boolean isDarkStyle(Context context) {
