@@ -13,6 +13,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
@@ -108,7 +109,8 @@ public abstract class AppWidgetBase extends AppWidgetProvider {
     }
 
     protected boolean isLargeDisplaySize(Context context) {
-        return context.getResources().getConfiguration().densityDpi > DisplayMetrics.DENSITY_DEVICE_STABLE;
+        return Build.VERSION.SDK_INT >= 24
+                && context.getResources().getConfiguration().densityDpi > DisplayMetrics.DENSITY_DEVICE_STABLE;
     }
 
     // 18.5:9 screens: the wider ones (411 dp) Note8-like, the others S8-like.
