@@ -13,6 +13,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
@@ -108,22 +109,18 @@ public abstract class AppWidgetBase extends AppWidgetProvider {
     }
 
     protected boolean isLargeDisplaySize(Context context) {
-        return context.getResources().getConfiguration().densityDpi > DisplayMetrics.DENSITY_DEVICE_STABLE;
+        return Build.VERSION.SDK_INT >= 24
+                && context.getResources().getConfiguration().densityDpi > DisplayMetrics.DENSITY_DEVICE_STABLE;
     }
 
-    /**
-     * An 18.5:9 screen at least 411 dp wide.
-     */
+    // 18.5:9 screens: the wider ones (411 dp) Note8-like, the others S8-like.
     protected boolean isNote8Screen(Context context) {
         return isS8Screen(context) && context.getResources().getConfiguration().smallestScreenWidthDp >= 411;
     }
 
-    /**
-     * An 18.5:9 (or longer) screen.
-     */
     protected boolean isS8Screen(Context context) {
         Configuration config = context.getResources().getConfiguration();
-        return Math.max(config.screenWidthDp, config.screenHeightDp) * 9 >= Math.min(config.screenWidthDp, config.screenHeightDp) * 18.5f;
+        return Math.max(config.screenWidthDp, config.screenHeightDp) * 9 >= config.smallestScreenWidthDp * 18.5f;
     }
 
     protected boolean isDarkStyle(Context context) {
