@@ -17,7 +17,8 @@ import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
 import com.obralix.music.data.models.Playlist;
-import com.obralix.music.ui.base.BaseActivity;
+import com.obralix.music.pservices.MusicService;
+import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.utils.FragmentNavigator;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -34,12 +36,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FolderDetailsFragmentTest {
     private final GreenDAOHelper dao = DataManager.getInstance().getDaoHelper();
-    private BaseActivity activity;
+    private MainActivity activity;
 
     private FolderDetailsFragment open(String path) {
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FolderDetailsFragment fragment = FolderDetailsFragment.newInstance(path);
-        FragmentNavigator.addFragment(fragment, true, "folder", activity.getSupportFragmentManager(), android.R.id.content);
+        FragmentNavigator.addFragment(fragment, true, "folder", activity.getSupportFragmentManager(), R.id.fr_playlist_details);
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
     }
@@ -59,7 +61,7 @@ public class FolderDetailsFragmentTest {
     }
 
     @Test
-    public void showsTheFolderInTheSavedOrderAndLeavesOnBackOrWhenEmpty() throws Exception {
+    public void showsAndPlaysTheFolderInTheSavedOrderAndLeavesOnBackOrWhenEmpty() throws Exception {
         String path = folderWithSongs();
         SettingsPrefs.setSort(RuntimeEnvironment.getApplication(), "SONG", GreenDAOHelper.SORT_TITLE, GreenDAOHelper.ORDER_DESC);
         open(path);
@@ -67,6 +69,14 @@ public class FolderDetailsFragmentTest {
         RecyclerView rv = list();
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("b", ((TextView) rv.getChildAt(0).findViewById(com.utility.R.id.title)).getText().toString());
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        rv.getChildAt(1).performClick();
+        assertEquals("b", service.get().getPlayingQueue().get(0).title);
+        assertEquals(1, service.get().getPosition());
+        activity.findViewById(R.id.btn_shuft_list).performClick();
+        assertEquals(1, service.get().getShuffleMode());
+        assertEquals(2, service.get().getPlayingQueue().size());
+        service.destroy();
         activity.findViewById(R.id.ib_folder_detail_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("folder"));
