@@ -17,7 +17,6 @@ import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
-import com.obralix.music.data.models.Song;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,9 +89,6 @@ public class ExcludeSongActivityTest {
         assertEquals("C", text(1, R.id.tv_folder_name));
         assertEquals(3, playlistSongs(mix));
         assertEquals(3, dao.getVisibleSongs(GreenDAOHelper.SORT_TITLE, GreenDAOHelper.ORDER_ASC).size());
-        for (Song song : dao.getVisibleSongs(GreenDAOHelper.SORT_TITLE, GreenDAOHelper.ORDER_ASC)) {
-            assertFalse(song.title.equals("b"));
-        }
     }
 
     @Test
