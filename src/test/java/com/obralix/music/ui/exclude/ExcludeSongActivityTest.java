@@ -75,6 +75,7 @@ public class ExcludeSongActivityTest {
         assertEquals(4, list().getAdapter().getItemCount());
         assertEquals("A", text(0, R.id.tv_folder_name));
         assertEquals("2 songs", text(0, R.id.tv_folder_song_count));
+        assertEquals("1 song", text(1, R.id.tv_folder_song_count));
         assertEquals("0 songs", text(2, R.id.tv_folder_song_count));
 
         row(2, 0).performClick();

@@ -83,7 +83,8 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<FolderSelectAdapte
             super.bind(position);
             Folder folder = folders.get(position);
             tvName.setText(folder.getName());
-            tvCount.setText(context.getString(R.string.folder_song_count, folder.getSongList().size()));
+            int count = folder.getSongList().size();
+            tvCount.setText(context.getResources().getQuantityString(R.plurals.folder_song_count, count, count));
             cbSelect.setChecked(selectedFolders.contains(folder));
             cbSelect.setOnClickListener(v -> {
                 if (cbSelect.isChecked()) {
