@@ -12,8 +12,12 @@ import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.models.Playlist;
 import com.obralix.music.data.models.Song;
+import com.obralix.music.events.EventMessage;
+import com.obralix.music.events.EventType;
 import com.obralix.music.pservices.PlayerController;
 import com.obralix.music.utils.DurationUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,12 +56,12 @@ public class SongMenuHelper {
             int id = item.getItemId();
             if (id == 1) {
                 PlayerController.playAll(songs, position, true);
-            } else if (id == 2) {
-                daoHelper.addSongsToPlaylist(daoHelper.getFavoritePlaylistId(), Collections.singletonList(song));
-                DurationUtils.showToast(context, R.string.msg_song_added_favorites);
-            } else if (id > 3) {
-                daoHelper.addSongsToPlaylist(playlists.get(id - 4).getId(), Collections.singletonList(song));
-                DurationUtils.showToast(context, R.string.msg_song_added_playlist);
+            } else if (id != 3) {
+                // The playlists screen reloads its counts on SONG_LIST_CHANGED.
+                long playlistId = id == 2 ? daoHelper.getFavoritePlaylistId() : playlists.get(id - 4).getId();
+                daoHelper.addSongsToPlaylist(playlistId, Collections.singletonList(song));
+                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
+                DurationUtils.showToast(context, id == 2 ? R.string.msg_song_added_favorites : R.string.msg_song_added_playlist);
             }
             return true;
         });

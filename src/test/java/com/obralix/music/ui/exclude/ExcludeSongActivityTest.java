@@ -17,6 +17,7 @@ import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
+import com.obralix.music.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +48,13 @@ public class ExcludeSongActivityTest {
     }
 
     private RecyclerView list() {
-        RecyclerView rv = activity.findViewById(R.id.rv_ex_in_songs);
+        return laidOut(activity.findViewById(R.id.rv_ex_in_songs));
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
         shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
         return rv;
     }
 
@@ -63,8 +67,9 @@ public class ExcludeSongActivityTest {
         return ((TextView) row(position, id)).getText().toString();
     }
 
-    private int playlistSongs(long playlistId) {
-        return dao.getPlaylistSongs(playlistId).size();
+    /** The song count a row of the playlists tab shows. */
+    private static String info(RecyclerView playlists, int position) {
+        return ((TextView) playlists.getChildAt(position).findViewById(R.id.tv_playlist_info)).getText().toString();
     }
 
     @Test
@@ -72,6 +77,7 @@ public class ExcludeSongActivityTest {
         open();
         long mix = dao.createPlaylist("Mix");
         dao.addSongsToPlaylist(mix, dao.getVisibleSongs(GreenDAOHelper.SORT_TITLE, GreenDAOHelper.ORDER_ASC));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(4, list().getAdapter().getItemCount());
         assertEquals("A", text(0, R.id.tv_folder_name));
         assertEquals("2 songs", text(0, R.id.tv_folder_song_count));
@@ -84,12 +90,13 @@ public class ExcludeSongActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("a1", "a2"), ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems());
 
-        assertEquals(4, playlistSongs(mix));
         row(1, R.id.ib_folder_hide).performClick();
         assertEquals(3, list().getAdapter().getItemCount());
         assertEquals("C", text(1, R.id.tv_folder_name));
-        assertEquals(3, playlistSongs(mix));
-        assertEquals(3, dao.getVisibleSongs(GreenDAOHelper.SORT_TITLE, GreenDAOHelper.ORDER_ASC).size());
+        // The playlists tab reloads: rows 2 and 6 are All songs and Mix, 4 songs each before.
+        RecyclerView playlists = laidOut(main.findViewById(R.id.rv_playlist));
+        assertEquals("3 songs", info(playlists, 2));
+        assertEquals("3 songs", info(playlists, 6));
     }
 
     @Test

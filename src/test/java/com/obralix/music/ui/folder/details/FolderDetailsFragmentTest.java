@@ -16,7 +16,6 @@ import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
-import com.obralix.music.data.models.Playlist;
 import com.obralix.music.pservices.MusicService;
 import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.utils.FragmentNavigator;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderDetailsFragmentTest {
@@ -46,11 +44,15 @@ public class FolderDetailsFragmentTest {
         return fragment;
     }
 
-    private RecyclerView list() {
-        RecyclerView rv = activity.findViewById(R.id.rv_folder_detail);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+    private RecyclerView list(int id) {
+        RecyclerView rv = activity.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
         return rv;
+    }
+
+    private static String info(RecyclerView rv, int position) {
+        return ((TextView) rv.getChildAt(position).findViewById(R.id.tv_playlist_info)).getText().toString();
     }
 
     private String folderWithSongs() throws Exception {
@@ -66,7 +68,7 @@ public class FolderDetailsFragmentTest {
         SettingsPrefs.setSort(RuntimeEnvironment.getApplication(), "SONG", GreenDAOHelper.SORT_TITLE, GreenDAOHelper.ORDER_DESC);
         open(path);
         assertEquals(path, ((TextView) activity.findViewById(R.id.tv_folder_detail_title)).getText().toString());
-        RecyclerView rv = list();
+        RecyclerView rv = list(R.id.rv_folder_detail);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("b", ((TextView) rv.getChildAt(0).findViewById(com.utility.R.id.title)).getText().toString());
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
@@ -91,14 +93,16 @@ public class FolderDetailsFragmentTest {
         String path = folderWithSongs();
         long mix = dao.createPlaylist("Mix");
         open(path);
-        list().getChildAt(1).findViewById(R.id.ib_item_song_more).performClick();
+        list(R.id.rv_folder_detail).getChildAt(1).findViewById(R.id.ib_item_song_more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         popup.getMenu().performIdentifierAction(2, 0);
         popup.getMenu().performIdentifierAction(4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        List<Playlist> playlists = dao.getPlaylists(GreenDAOHelper.SORT_TITLE, GreenDAOHelper.ORDER_ASC);
-        assertEquals("b", playlists.get(0).getSongShowInPlaylist().get(0).title);
-        assertEquals(mix, playlists.get(1).getId());
-        assertEquals("b", playlists.get(1).getSongShowInPlaylist().get(0).title);
+        // The playlists tab reloads: rows 4 and 6 are Favorites and Mix.
+        RecyclerView playlists = list(R.id.rv_playlist);
+        assertEquals("1 song", info(playlists, 4));
+        assertEquals("1 song", info(playlists, 6));
+        assertEquals("b", dao.getPlaylistSongs(mix).get(0).title);
     }
 }
