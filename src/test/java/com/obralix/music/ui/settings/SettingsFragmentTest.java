@@ -170,7 +170,7 @@ public class SettingsFragmentTest {
         assertFalse(SettingsPrefs.isRememberPosition(app));
         assertEquals(0, dao.getPlayedPosition(7));
 
-        // Lock screen: without the permission, its screen opens and the switch stays off.
+        // Lock screen: no permission opens its screen, the switch stays off.
         ShadowSettings.setCanDrawOverlays(false);
         click(R.id.ll_settings_play_lock_screen);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started().getAction());
@@ -186,6 +186,7 @@ public class SettingsFragmentTest {
         assertEquals(MusicService.ACTION_NEXT, shadowOf(app).getNextStartedService().getAction());
         touch(R.id.tg_play_lockscreen);
         assertNull(overlay());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 
         // Hide short songs: the switch opens the duration dialog.
         events.clear();

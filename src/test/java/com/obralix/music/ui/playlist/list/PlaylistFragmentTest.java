@@ -101,7 +101,7 @@ public class PlaylistFragmentTest {
 
     @Test
     public void listShowsHeadersCountsAndPlaylists() {
-        assertTrue(screen().contains("Playlists\nPlaylists (6)\nSystem playlists (4)\nRecently played\n1 song\n"
+        assertTrue(screen().contains("Playlists\nSettings\nPlaylists (6)\nSystem playlists (4)\nRecently played\n1 song\n"
                 + "All songs\n2 songs\nFavorite songs\n1 song\nFavorites\n1 song\nMy playlists (2)\n"
                 + "Chill\n0 song\nRoad\n2 songs\n"));
     }
@@ -144,7 +144,7 @@ public class PlaylistFragmentTest {
         assertTrue(screen().contains("Chill"));
         click(R.id.ib_song_clear_search_track);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_song_search).getVisibility());
-        assertTrue(screen().startsWith("Playlists\nPlaylists (6)"));
+        assertTrue(screen().startsWith("Playlists\nSettings\nPlaylists (6)"));
     }
 
     @Test
