@@ -131,13 +131,14 @@ public class SettingsFragmentTest {
     private Intent started() { return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); }
     private String text(int id) { return ((TextView) view(id)).getText().toString(); }
 
-    /** The lock-screen overlay when it shows. */
     private View overlay() {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews()) {
             if (view.findViewById(R.id.btn_lock_screen_next) != null) return view;
         }
         return null;
     }
+
+    private void ok(MaterialDialog dialog) { dialog.getActionButton(DialogAction.POSITIVE).performClick(); }
 
     private void clickItem(MaterialDialog dialog, int position) {
         RecyclerView list = dialog.getRecyclerView();
@@ -266,7 +267,7 @@ public class SettingsFragmentTest {
         assertEquals("[Auto, English, Tiếng Việt, Deutsch, Français, Português (Brasil), Tiếng Việt]", languages().toString());
         MaterialDialog dialog = dialog();
         dialog.setSelectedIndex(2);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ok(dialog);
         idle(3000);
         Intent restart = started();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
@@ -276,7 +277,7 @@ public class SettingsFragmentTest {
         assertEquals("vi", fragment.getResources().getConfiguration().locale.getLanguage());
         assertEquals("Language - Tiếng Việt", text(R.id.tv_settings_language));
         languages();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        ok(dialog());
         idle(3000);
         assertNull(started());
     }
@@ -301,7 +302,7 @@ public class SettingsFragmentTest {
         clickItem(dialog, 0);
         clickItem(dialog, 1);
         assertEquals("Keep at least two tabs", ShadowToast.getTextOfLatestToast());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ok(dialog);
         idle();
         assertEquals("[0, 1]", Arrays.toString(SettingsPrefs.getVisibleTabs(app)));
         assertEquals(Arrays.asList(EventType.MAIN_TAB_CHANGE), events);
@@ -335,7 +336,7 @@ public class SettingsFragmentTest {
         click(R.id.ll_settings_smart_share);
         MaterialDialog dialog = dialog();
         dialog.getInputEditText().setText("123456");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ok(dialog);
         idle();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(ReceiverService.class.getName(), intent.getComponent().getClassName());
