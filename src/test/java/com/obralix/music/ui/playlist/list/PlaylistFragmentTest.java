@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -104,18 +106,23 @@ public class PlaylistFragmentTest {
         assertTrue(screen().contains("Playlists\nPlaylists (6)\nSystem playlists (4)\nRecently played\n1 song\n"
                 + "All songs\n2 songs\nFavorite songs\n1 song\nFavorites\n1 song\nMy playlists (2)\n"
                 + "Chill\n0 song\nRoad\n2 songs\n"));
+        DataManager.getInstance().getDaoHelper().createPlaylist("Gym");
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_playlist);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertTrue(screen().contains("My playlists (3)"));
     }
 
     @Test
     public void newPlaylistDialogRefusesEmptyAndUsedNamesAndCreates() {
         click(R.id.fab_add_playlist);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        for (String name : new String[]{" ", "road"}) {
-            dialog.getInputEditText().setText(name);
+        String[][] refused = {{" ", "Enter a playlist name"}, {"road", "A playlist with this name exists"}};
+        for (String[] name : refused) {
+            dialog.getInputEditText().setText(name[0]);
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
             assertTrue(dialog.isShowing());
+            assertEquals(name[1], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("A playlist with this name exists", ShadowToast.getTextOfLatestToast());
         dialog.getInputEditText().setText("Gym");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(dialog.isShowing());
