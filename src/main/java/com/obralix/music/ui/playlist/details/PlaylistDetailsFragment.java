@@ -51,5 +51,6 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements SongItemLi
 
     @Override
     public void showSongMenu(View anchorView, Song song, int position) {
+        // This screen has no song menu.
     }
 }
