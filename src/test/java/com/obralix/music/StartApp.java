@@ -29,7 +29,7 @@ public class StartApp {
     /** The texts of the shown TextViews under view, one a line. */
     public static String screen(View view) {
         String texts = "";
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()) && ((TextView) view).getText().length() > 0) {
             texts += ((TextView) view).getText() + "\n";
         }
         if (view instanceof ViewGroup) {

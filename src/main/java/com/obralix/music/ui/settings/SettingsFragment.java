@@ -262,7 +262,7 @@ public class SettingsFragment extends BaseFragment
   }
 
   public void uncheckLockScreen() {
-    // ButterKnife clears bound views in h(), so this may run after the view is gone.
+    // ButterKnife clears bound views in onDestroyView(), so this may run after the view is gone.
     if (swLockScreen != null) {
       swLockScreen.setChecked(false);
     }
@@ -311,7 +311,7 @@ public class SettingsFragment extends BaseFragment
    * Prefers the SIM country, then the network country. The network value is skipped on CDMA
    * phones, where it is not reliable. A code is accepted only when it is exactly two letters long.
    * It is lowercased with Locale.US so the result does not depend on the device locale. If neither
-   * source gives such a code, only H_ is called.
+   * source gives such a code, only onComplete is called.
    */
   private void emitSimCountry(ObservableEmitter<String> emitter) {
     String countryCode = "";

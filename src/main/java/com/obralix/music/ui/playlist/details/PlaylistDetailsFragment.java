@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.data.models.Song;
+import com.obralix.music.menu.SongMenuHelper;
 import com.obralix.music.pservices.PlayerController;
 import com.obralix.music.ui.base.BaseFragment2;
 import com.obralix.music.ui.playlist.list.PlaylistPresenter;
@@ -51,6 +52,6 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements SongItemLi
 
     @Override
     public void showSongMenu(View anchorView, Song song, int position) {
-        // This screen has no song menu.
+        new SongMenuHelper(getContext(), getFragmentManager()).show(anchorView, song, position, songs);
     }
 }
