@@ -9,7 +9,11 @@ import android.text.TextUtils;
 
 import com.obralix.music.data.DataManager;
 import com.obralix.music.data.models.Song;
+import com.obralix.music.events.EventMessage;
+import com.obralix.music.events.EventType;
 import com.utility.DebugLog;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +22,8 @@ import java.util.Locale;
 
 /**
  * Scans the device's music storage for audio files off the main thread, stores the songs and their
- * folders in the app's database and reports to the listener on the main thread.
+ * folders in the app's database, tells the song lists that they changed and reports to the listener
+ * on the main thread.
  */
 public class MusicScanner {
     private static final String[] AUDIO_EXTENSIONS = {".mp3", ".m4a", ".aac", ".wav", ".ogg", ".flac", ".amr", ".mid"};
@@ -44,7 +49,10 @@ public class MusicScanner {
             List<Song> songs = new ArrayList<>();
             scanFolder(Environment.getExternalStorageDirectory(), songs);
             DataManager.getInstance().getDaoHelper().saveScan(songs);
-            mainHandler.post(() -> listener.onScanFinished(songs));
+            mainHandler.post(() -> {
+                EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
+                listener.onScanFinished(songs);
+            });
         }).start();
     }
 

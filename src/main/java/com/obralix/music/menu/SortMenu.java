@@ -8,10 +8,14 @@ import android.view.View;
 import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
+import com.obralix.music.events.EventMessage;
+import com.obralix.music.events.EventType;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lets the user choose the order of a list, "SONG" or "PLAYLIST"; the choice is saved and the list
- * uses it on its next load. Choosing the current order again reverses it.
+ * Lets the user choose the order of a list, "SONG" or "PLAYLIST"; the choice is saved and the shown
+ * lists load again in it. Choosing the current order again reverses it.
  */
 public class SortMenu {
     private static final String[] SONG_TYPES = {GreenDAOHelper.SORT_TITLE, GreenDAOHelper.SORT_ARTIST,
@@ -43,6 +47,7 @@ public class SortMenu {
                 order = GreenDAOHelper.ORDER_DESC;
             }
             SettingsPrefs.setSort(context, listType, type, order);
+            EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
             return true;
         });
         popup.show();

@@ -24,6 +24,8 @@ import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
 import com.obralix.music.data.models.Song;
+import com.obralix.music.events.EventMessage;
+import com.obralix.music.events.EventType;
 import com.obralix.music.pservices.appwidgets.AppWidget_4x1_Card;
 import com.obralix.music.pservices.appwidgets.AppWidget_4x1_Classic;
 import com.obralix.music.pservices.appwidgets.AppWidget_4x2;
@@ -32,7 +34,10 @@ import com.obralix.music.pservices.appwidgets.AppWidget_5x1;
 import com.obralix.music.pservices.appwidgets.AppWidget_5x2;
 import com.obralix.music.pservices.appwidgets.AppWidget_5x5;
 import com.obralix.music.pservices.appwidgets.base.AppWidgetBase;
+import com.obralix.music.ui.lockscreen.LockScreenController;
 import com.utility.DebugLog;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +46,8 @@ import java.util.Random;
 
 /**
  * Plays the queue with MediaPlayer, takes the widget buttons' actions and redraws the placed
- * widgets after each change. Also skips on a shake (while enabled) and pauses at the sleep time.
+ * widgets after each change. Also skips on a shake (while enabled), pauses at the sleep time and,
+ * while SettingsPrefs.isFadeVolume, fades the volume in on a start and out before a pause.
  */
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener,
         SensorEventListener, SharedPreferences.OnSharedPreferenceChangeListener {
@@ -52,6 +58,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public static final String ACTION_REPEAT = "com.obralix.music.mp3.mp3player.repeat";
     public static final String APP_WIDGET_UPDATE = "com.obralix.music.mp3.mp3player.appwidgetupdate";
     public static final String EXTRA_APP_WIDGET_NAME = "com.obralix.music.mp3.mp3playerapp_widget_name";
+    // A fade takes FADE_STEPS steps of FADE_STEP_MILLIS.
+    private static final int FADE_STEPS = 10;
+    private static final long FADE_STEP_MILLIS = 50;
 
     private static MusicService instance;
 
@@ -68,18 +77,35 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private int shuffleMode;
     private int repeatMode;
     private long lastShake;
+    // The volume in fade steps (FADE_STEPS is full) and the step each tick adds: 1 in, -1 out.
+    private int fadeLevel = FADE_STEPS;
+    private int fadeStep;
 
     private final BroadcastReceiver widgetUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            updateWidget(intent.getStringExtra(EXTRA_APP_WIDGET_NAME),
-                    intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
+            updateWidget(intent.getStringExtra(EXTRA_APP_WIDGET_NAME));
         }
     };
 
     private final Runnable sleepTask = () -> {
         SettingsPrefs.setSleepTime(this, 0);
         pause();
+    };
+
+    // Fading out ends in the pause.
+    private final Runnable fadeTask = new Runnable() {
+        @Override
+        public void run() {
+            fadeLevel += fadeStep;
+            player.setVolume(fadeLevel / (float) FADE_STEPS, fadeLevel / (float) FADE_STEPS);
+            if (fadeLevel == 0) {
+                player.pause();
+                updateWidgets();
+            } else if (fadeLevel < FADE_STEPS) {
+                handler.postDelayed(this, FADE_STEP_MILLIS);
+            }
+        }
     };
 
     public static MusicService getInstance() {
@@ -136,8 +162,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     @Override
     public void onDestroy() {
         leaveSong(false);
+        // The widgets' refresh loops may still ask: with no song they leave the released player alone.
+        current = null;
         setShakeEnabled(false);
         handler.removeCallbacks(sleepTask);
+        handler.removeCallbacks(fadeTask);
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         unregisterReceiver(widgetUpdateReceiver);
         player.release();
@@ -156,21 +185,27 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     public void shuffleAll(List<Song> songs, boolean play) {
+        if (songs.isEmpty()) {
+            return;
+        }
         shuffleMode = 1;
         playAll(songs, random.nextInt(songs.size()), play);
     }
 
     /**
      * Loads the queue's song at index (storing the played position of the song it leaves), adds
-     * it to the history and starts it when play is true.
+     * it to the history (the song lists then load again) and starts it when play is true.
      */
     private void openSong(int index, boolean play) {
         leaveSong(false);
+        handler.removeCallbacks(fadeTask);
         position = index;
         current = playingQueue.get(index);
         SettingsPrefs.setCurrentSong(this, current.cursorId);
+        LockScreenController.showSong(this);
         GreenDAOHelper dao = DataManager.getInstance().getDaoHelper();
         dao.addSongToHistory(current.cursorId);
+        EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         try {
             player.reset();
             player.setDataSource(current.data);
@@ -179,7 +214,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 player.seekTo((int) dao.getPlayedPosition(current.cursorId));
             }
             if (play) {
-                player.start();
+                start();
             }
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -197,14 +232,34 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     private void play() {
         if (current != null) {
-            player.start();
+            start();
             updateWidgets();
         } else if (SettingsPrefs.getCurrentSong(this).cursorId != -1) {
             playAll(Collections.singletonList(SettingsPrefs.getCurrentSong(this)), 0, true);
         }
     }
 
+    /**
+     * Starts the player, from silence while fading is on.
+     */
+    private void start() {
+        handler.removeCallbacks(fadeTask);
+        fadeLevel = SettingsPrefs.isFadeVolume(this) ? 0 : FADE_STEPS;
+        fadeStep = 1;
+        player.setVolume(fadeLevel / (float) FADE_STEPS, fadeLevel / (float) FADE_STEPS);
+        player.start();
+        if (fadeLevel == 0) {
+            handler.post(fadeTask);
+        }
+    }
+
     public void pause() {
+        handler.removeCallbacks(fadeTask);
+        if (isPlaying() && SettingsPrefs.isFadeVolume(this)) {
+            fadeStep = -1;
+            handler.post(fadeTask);
+            return;
+        }
         if (isPlaying()) {
             player.pause();
         }
@@ -280,21 +335,29 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
      */
     public void updateWidgets() {
         for (AppWidgetBase widget : widgets) {
-            int[] ids = AppWidgetManager.getInstance(this).getAppWidgetIds(new ComponentName(this, widget.getClass()));
-            if (ids != null && ids.length > 0) {
-                widget.updateWidget(this, ids);
+            updateWidget(widget);
+        }
+    }
+
+    /**
+     * Redraws the placed widgets of the kind named so.
+     */
+    public void updateWidget(String widgetName) {
+        for (AppWidgetBase widget : widgets) {
+            if (widget.getWidgetName().equals(widgetName)) {
+                updateWidget(widget);
             }
         }
     }
 
     /**
-     * Redraws the widgets with these ids of the widget named so.
+     * Draws every placed widget of the kind at once: a kind keeps one refresh loop, over the ids
+     * it was handed last.
      */
-    public void updateWidget(String widgetName, int[] appWidgetIds) {
-        for (AppWidgetBase widget : widgets) {
-            if (widget.getWidgetName().equals(widgetName)) {
-                widget.updateWidget(this, appWidgetIds);
-            }
+    private void updateWidget(AppWidgetBase widget) {
+        int[] ids = AppWidgetManager.getInstance(this).getAppWidgetIds(new ComponentName(this, widget.getClass()));
+        if (ids != null && ids.length > 0) {
+            widget.updateWidget(this, ids);
         }
     }
 

@@ -12,5 +12,7 @@ public class FragmentNavigator {
             transaction.addToBackStack(tag);
         }
         transaction.commit();
+        // Shown at once, so a layout pass before the next message already finds the fragment.
+        fragmentManager.executePendingTransactions();
     }
 }

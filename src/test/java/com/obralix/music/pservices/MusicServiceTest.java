@@ -115,6 +115,30 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void fadeVolumeRampsInOnPlayAndOutBeforeThePause() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        SettingsPrefs.setFadeVolume(app, true);
+        MusicService service = start();
+        PlayerController.playAll(songs(1), 0, true);
+        assertEquals(0, players.get(0).getLeftVolume(), 0);
+        idle(1);
+        assertEquals(1, players.get(0).getLeftVolume(), 0);
+        service.pause();
+        assertTrue(service.isPlaying());
+        idle(1);
+        assertFalse(service.isPlaying());
+        assertEquals(0, players.get(0).getLeftVolume(), 0);
+    }
+
+    @Test
+    public void shuffleOfNoSongsPlaysNothing() {
+        MusicService service = start();
+        PlayerController.shuffleAll(new ArrayList<>(), true);
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
     public void sleepTimerPausesAtItsTime() throws Exception {
         MusicService service = start();
         PlayerController.playAll(songs(1), 0, true);

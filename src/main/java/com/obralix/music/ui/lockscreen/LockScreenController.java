@@ -58,7 +58,16 @@ public class LockScreenController {
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, PixelFormat.OPAQUE);
             windowManager(context).addView(overlay, params);
         }
-        ((TextView) overlay.findViewById(R.id.tv_lock_screen_song)).setText(SettingsPrefs.getCurrentSong(context).title);
+        showSong(context);
+    }
+
+    /**
+     * Shows the current song on the overlay while it is shown.
+     */
+    public static void showSong(Context context) {
+        if (overlay != null) {
+            ((TextView) overlay.findViewById(R.id.tv_lock_screen_song)).setText(SettingsPrefs.getCurrentSong(context).title);
+        }
     }
 
     private static void send(Context context, int buttonId, String action) {

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -104,6 +105,23 @@ public class AppWidgetTest {
         click(service, R.id.button_toggle_play_pause);
         assertFalse(service.isPlaying());
         assertEquals(R.drawable.ic_play_widget_active, icon(R.id.button_toggle_play_pause));
+    }
+
+    @Test
+    public void everyPlaced4x2KeepsItsClockAndNoneAsksTheStoppedPlayer() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        int first = widgets.createWidget(AppWidget_4x2.class, R.layout.app_widget_small);
+        MusicServiceTest.start();
+        PlayerController.playAll(MusicServiceTest.songs(1), 0, true);
+        MusicServiceTest.idle(2);
+        int second = widgets.createWidget(AppWidget_4x2.class, R.layout.app_widget_small);
+        MusicServiceTest.idle(3);
+        for (int id : new int[]{first, second}) {
+            view = widgets.getViewFor(id);
+            assertEquals("0:05", text(R.id.startTime));
+        }
+        stop();
+        MusicServiceTest.idle(3);
     }
 
     @Test

@@ -31,7 +31,10 @@ import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
 import com.obralix.music.events.EventMessage;
 import com.obralix.music.events.EventType;
+import com.obralix.music.data.models.Song;
 import com.obralix.music.pservices.MusicService;
+import com.obralix.music.pservices.MusicServiceTest;
+import com.obralix.music.pservices.PlayerController;
 import com.obralix.music.ui.exclude.ExcludeSongActivity;
 import com.obralix.music.ui.main.MainActivity;
 import com.obralix.music.ui.theme.ChangeThemeActivity;
@@ -202,6 +205,24 @@ public class SettingsFragmentTest {
         touch(R.id.sw_hide_song);
         assertFalse(SettingsPrefs.isHideSong(app));
         assertEquals(Arrays.asList(EventType.SONG_LIST_CHANGED, EventType.SONG_LIST_CHANGED), events);
+    }
+
+    @Test
+    public void lockScreenOverlayFollowsThePlayedSong() throws Exception {
+        List<Song> songs = MusicServiceTest.songs(2);
+        ShadowSettings.setCanDrawOverlays(true);
+        open();
+        touch(R.id.tg_play_lockscreen);
+        MusicService service = MusicServiceTest.start();
+        PlayerController.playAll(songs, 0, true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        overlay().findViewById(R.id.btn_lock_screen_next).performClick();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 0);
+        assertEquals("Song 2", ((TextView) overlay().findViewById(R.id.tv_lock_screen_song)).getText().toString());
+        touch(R.id.tg_play_lockscreen);
+        new MusicServiceTest().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
     }
 
     @Test

@@ -39,13 +39,14 @@ public abstract class AppWidgetBase extends AppWidgetProvider {
     public abstract int getWidgetType();
 
     /**
-     * Draws through the running service; a service started here draws every placed widget.
+     * Draws every placed widget of the kind through the running service; a service started here
+     * draws every placed widget.
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         MusicService service = MusicService.getInstance();
         if (service != null) {
-            service.updateWidget(getWidgetName(), appWidgetIds);
+            service.updateWidget(getWidgetName());
         } else {
             context.startService(new Intent(context, MusicService.class));
         }

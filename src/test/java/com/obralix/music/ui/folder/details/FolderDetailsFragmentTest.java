@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -66,14 +67,19 @@ public class FolderDetailsFragmentTest {
     public void showsAndPlaysTheFolderInTheSavedOrderAndLeavesOnBackOrWhenEmpty() throws Exception {
         String path = folderWithSongs();
         SettingsPrefs.setSort(RuntimeEnvironment.getApplication(), "SONG", GreenDAOHelper.SORT_TITLE, GreenDAOHelper.ORDER_DESC);
-        open(path);
+        View screen = open(path).getView();
         assertEquals(path, ((TextView) activity.findViewById(R.id.tv_folder_detail_title)).getText().toString());
         RecyclerView rv = list(R.id.rv_folder_detail);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("b", ((TextView) rv.getChildAt(0).findViewById(com.utility.R.id.title)).getText().toString());
+        screen.findViewById(R.id.btn_sort_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(0);
+        rv = list(R.id.rv_folder_detail);
+        assertEquals("a", ((TextView) rv.getChildAt(0).findViewById(com.utility.R.id.title)).getText().toString());
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
         rv.getChildAt(1).performClick();
-        assertEquals("b", service.get().getPlayingQueue().get(0).title);
+        assertEquals("a", service.get().getPlayingQueue().get(0).title);
         assertEquals(1, service.get().getPosition());
         activity.findViewById(R.id.btn_shuft_list).performClick();
         assertEquals(1, service.get().getShuffleMode());

@@ -21,6 +21,7 @@ import com.obralix.music.data.DataManager;
 import com.obralix.music.data.local.dao.GreenDAOHelper;
 import com.obralix.music.data.local.prefs.SettingsPrefs;
 import com.obralix.music.data.models.Song;
+import com.obralix.music.helper.MusicScannerTest;
 import com.obralix.music.pservices.MusicService;
 import com.obralix.music.ui.main.MainActivity;
 
@@ -168,8 +169,8 @@ public class PlaylistFragmentTest {
     public void playlistOpensDetailsAndBackClosesThem() {
         row("Road").performClick();
         View fab = activity.findViewById(R.id.fab_create_playlist);
-        assertEquals(View.GONE, fab.getVisibility());
         assertTrue(screen().contains("Alpha\nBeta\n"));
+        assertEquals(View.GONE, fab.getVisibility());
         ((RecyclerView) activity.findViewById(R.id.rv_playlist_details)).getChildAt(1).performClick();
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
         assertEquals("Beta", service.get().getPlayingQueue().get(service.get().getPosition()).title);
@@ -178,6 +179,7 @@ public class PlaylistFragmentTest {
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fr_playlist_details));
         assertEquals(View.VISIBLE, fab.getVisibility());
+        assertTrue(screen().contains("Recently played\n2 songs"));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -193,13 +195,23 @@ public class PlaylistFragmentTest {
     }
 
     @Test
-    public void sortChoiceIsSavedAndUsedOnNextLoad() {
+    public void sortChoiceIsSavedAndShownAtOnce() {
         click(R.id.btn_sort_list);
         ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf(menu).performItemClick(1);
         assertEquals(GreenDAOHelper.SORT_DATE, SettingsPrefs.getSortType(activity, "PLAYLIST"));
-        tearDown();
-        start();
         assertTrue(screen().contains("Road\n2 songs\nChill"));
+    }
+
+    @Test
+    public void countsFollowARescanFromTheSettingsTab() throws Exception {
+        for (String name : new String[]{"a.mp3", "b.mp3", "c.mp3"}) {
+            MusicScannerTest.audioFile("Music", name);
+        }
+        click(R.id.ll_settings_scan_music);
+        for (int i = 0; i < 200 && !screen().contains("All songs\n3 songs"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(screen().contains("All songs\n3 songs"));
     }
 }
