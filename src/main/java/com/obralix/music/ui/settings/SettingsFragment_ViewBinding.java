@@ -1,6 +1,7 @@
 package com.obralix.music.ui.settings;
 
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -13,9 +14,6 @@ import butterknife.internal.Utils;
 import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.ui.base.BaseFragment_ViewBinding;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Binds fields, click, checked-change and touch handlers for SettingsFragment. The fields and
  * listeners are cleared again in unbind.
@@ -24,67 +22,244 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
   private SettingsFragment target;
 
   /**
-   * Every view given a listener, so unbind can remove them all.
+   * The views given listeners are kept so their listeners can be removed in unbind.
    */
-  private final List<View> views = new ArrayList<>();
+  private View viewGetProVersion;
+  private View viewGift;
+  private View viewShakeSong;
+  private View viewFadeVolume;
+  private View viewRememberPositionSwitch;
+  private View viewLockScreenSwitch;
+  private View viewAlbumTypeSwitch;
+  private View viewFadeVolumeSwitch;
+  private View viewShakeSongSwitch;
+  private View viewHideSongSwitch;
+  private View viewAlbumType;
+  private View viewLockScreen;
+  private View viewScanMusic;
+  private View viewExcludeFolder;
+  private View viewRememberNote;
+  private View viewFeedback;
+  private View viewRateApp;
+  private View viewChangeTheme;
+  private View viewLanguage;
+  private View viewShareApp;
+  private View viewVisibleTabs;
+  private View viewHideSong;
+  private View viewSleepTimer;
+  private View viewSmartShare;
 
   public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
     super(target, source);
     this.target = target;
-    target.llGetProVersion = Utils.findRequiredViewAsType(source, R.id.ll_settings_get_pro_version, "field 'llGetProVersion'", LinearLayout.class);
-    target.rlGift = Utils.findRequiredViewAsType(source, R.id.ll_settings_gift, "field 'rlGift'", RelativeLayout.class);
-    target.llSettingShakeChangeSong = Utils.findRequiredView(source, R.id.ll_settings_shake_change_song, "field 'llSettingShakeChangeSong'");
-    target.llSettingFadeVolume = Utils.findRequiredView(source, R.id.ll_settings_fade_volume, "field 'llSettingFadeVolume'");
-    target.swRememberPlayedPosition = Utils.findRequiredViewAsType(source, R.id.sw_remember_played_position, "field 'swRememberPlayedPosition'", SwitchCompat.class);
-    target.swLockScreen = Utils.findRequiredViewAsType(source, R.id.tg_play_lockscreen, "field 'swLockScreen'", SwitchCompat.class);
-    target.swAlbumType = Utils.findRequiredViewAsType(source, R.id.tg_album_type, "field 'swAlbumType'", SwitchCompat.class);
-    target.swFadeVolume = Utils.findRequiredViewAsType(source, R.id.tg_fade_volume, "field 'swFadeVolume'", SwitchCompat.class);
-    target.swShakeHand = Utils.findRequiredViewAsType(source, R.id.tg_shake_change_song, "field 'swShakeHand'", SwitchCompat.class);
-    target.tvSettingsVersion = Utils.findRequiredViewAsType(source, R.id.tv_settings_version, "field 'tvSettingsVersion'", TextView.class);
-    target.tvSettingLanauge = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanauge'", TextView.class);
-    target.sw_hide_song = Utils.findRequiredViewAsType(source, R.id.sw_hide_song, "field 'sw_hide_song'", SwitchCompat.class);
-    target.tv_hide_short_time = Utils.findRequiredViewAsType(source, R.id.tv_hide_short_time, "field 'tv_hide_short_time'", TextView.class);
-    // One debounced listener serves every row, so a double tap fires its handler once.
-    DebouncingOnClickListener clicks = new DebouncingOnClickListener() {
+    View view;
+    view = Utils.findRequiredView(source, R.id.ll_settings_get_pro_version, "field 'llGetProVersion' and method 'onGetProVersion'");
+    target.llGetProVersion = Utils.castView(view, R.id.ll_settings_get_pro_version, "field 'llGetProVersion'", LinearLayout.class);
+    viewGetProVersion = view;
+    // DebouncingOnClickListener drops clicks that come right after another bound click, so a
+    // double tap fires the handler once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        switch (v.getId()) {
-          case R.id.ll_setting_album_type: target.OnClick(v); break;
-          case R.id.ll_settings_fade_volume: target.onClickFadeVolume(); break;
-          case R.id.ll_settings_shake_change_song: target.onClickShakeHand(); break;
-          case R.id.ll_settings_play_lock_screen: target.onClickPlayOnScreen(); break;
-          case R.id.ll_settings_scan_music: target.onScanMusic(); break;
-          case R.id.ll_settings_exclude_folder: target.onExcludeSongs(); break;
-          case R.id.iv_settings_remember_note: target.onShowRememberNote(); break;
-          case R.id.ll_settings_get_pro_version: target.onGetProVersion(); break;
-          case R.id.ll_settings_feedback: target.onFeedback(); break;
-          case R.id.ll_settings_rate_app: target.onRateUs(); break;
-          case R.id.ll_setting_change_theme: target.onChangeThemes(); break;
-          case R.id.ll_settings_language: target.onChangeLanague(); break;
-          case R.id.ll_settings_share_app: target.onShareApp(); break;
-          case R.id.ll_settings_gift: target.onOpenGift(); break;
-          case R.id.ll_settings_visible_tabs: target.onHidenTabs(); break;
-          case R.id.ll_settings_hide_song: target.onDurationHideSong(); break;
-          case R.id.ll_settings_sleep_timer: target.onSleepTimer(); break;
-          case R.id.ll_settings_smart_share: target.onClickSmartShare(); break;
-        }
+        target.onGetProVersion();
       }
-    };
-    for (int id : new int[]{R.id.ll_setting_album_type, R.id.ll_settings_fade_volume, R.id.ll_settings_shake_change_song, R.id.ll_settings_play_lock_screen, R.id.ll_settings_scan_music, R.id.ll_settings_exclude_folder, R.id.iv_settings_remember_note, R.id.ll_settings_get_pro_version, R.id.ll_settings_feedback, R.id.ll_settings_rate_app, R.id.ll_setting_change_theme, R.id.ll_settings_language, R.id.ll_settings_share_app, R.id.ll_settings_gift, R.id.ll_settings_visible_tabs, R.id.ll_settings_hide_song, R.id.ll_settings_sleep_timer, R.id.ll_settings_smart_share}) {
-      click(source, id).setOnClickListener(clicks);
-    }
-    ((CompoundButton) click(source, R.id.tg_album_type)).setOnCheckedChangeListener((b, checked) -> target.onCheckedChanged(b, checked));
-    ((CompoundButton) click(source, R.id.tg_fade_volume)).setOnCheckedChangeListener((b, checked) -> target.onCheckedChangedFadeVolume(b, checked));
-    ((CompoundButton) click(source, R.id.sw_remember_played_position)).setOnCheckedChangeListener((b, checked) -> target.onCheckedRememberLocation(b, checked));
-    ((CompoundButton) click(source, R.id.tg_shake_change_song)).setOnCheckedChangeListener((b, checked) -> target.onCheckedChangeShakeSong(b, checked));
-    click(source, R.id.tg_play_lockscreen).setOnTouchListener((v, event) -> target.onSwitchLockScreen((SwitchCompat) v, event));
-    click(source, R.id.sw_hide_song).setOnTouchListener((v, event) -> target.onSwitchHideSong((SwitchCompat) v, event));
-  }
-
-  private View click(View source, int id) {
-    View view = Utils.findRequiredView(source, id, "method");
-    views.add(view);
-    return view;
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_gift, "field 'rlGift' and method 'onOpenGift'");
+    target.rlGift = Utils.castView(view, R.id.ll_settings_gift, "field 'rlGift'", RelativeLayout.class);
+    viewGift = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onOpenGift();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_shake_change_song, "field 'llSettingShakeChangeSong' and method 'onClickShakeHand'");
+    target.llSettingShakeChangeSong = view;
+    viewShakeSong = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClickShakeHand();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_fade_volume, "field 'llSettingFadeVolume' and method 'onClickFadeVolume'");
+    target.llSettingFadeVolume = view;
+    viewFadeVolume = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClickFadeVolume();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.sw_remember_played_position, "field 'swRememberPlayedPosition' and method 'onCheckedRememberLocation'");
+    target.swRememberPlayedPosition = Utils.castView(view, R.id.sw_remember_played_position, "field 'swRememberPlayedPosition'", SwitchCompat.class);
+    viewRememberPositionSwitch = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onCheckedRememberLocation(p0, p1);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tg_play_lockscreen, "field 'swLockScreen' and method 'onSwitchLockScreen'");
+    target.swLockScreen = Utils.castView(view, R.id.tg_play_lockscreen, "field 'swLockScreen'", SwitchCompat.class);
+    viewLockScreenSwitch = view;
+    view.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View p0, MotionEvent p1) {
+        return target.onSwitchLockScreen(Utils.castParam(p0, "onTouch", 0, "onSwitchLockScreen", 0, SwitchCompat.class), p1);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tg_album_type, "field 'swAlbumType' and method 'onCheckedChanged'");
+    target.swAlbumType = Utils.castView(view, R.id.tg_album_type, "field 'swAlbumType'", SwitchCompat.class);
+    viewAlbumTypeSwitch = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onCheckedChanged(p0, p1);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tg_fade_volume, "field 'swFadeVolume' and method 'onCheckedChangedFadeVolume'");
+    target.swFadeVolume = Utils.castView(view, R.id.tg_fade_volume, "field 'swFadeVolume'", SwitchCompat.class);
+    viewFadeVolumeSwitch = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onCheckedChangedFadeVolume(p0, p1);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tg_shake_change_song, "field 'swShakeHand' and method 'onCheckedChangeShakeSong'");
+    target.swShakeHand = Utils.castView(view, R.id.tg_shake_change_song, "field 'swShakeHand'", SwitchCompat.class);
+    viewShakeSongSwitch = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onCheckedChangeShakeSong(p0, p1);
+      }
+    });
+    target.tvSettingsVersion = Utils.findRequiredViewAsType(source, R.id.tv_settings_version, "field 'tvSettingsVersion'", TextView.class);
+    target.tvSettingLanauge = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanauge'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sw_hide_song, "field 'sw_hide_song' and method 'onSwitchHideSong'");
+    target.sw_hide_song = Utils.castView(view, R.id.sw_hide_song, "field 'sw_hide_song'", SwitchCompat.class);
+    viewHideSongSwitch = view;
+    view.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View p0, MotionEvent p1) {
+        return target.onSwitchHideSong(Utils.castParam(p0, "onTouch", 0, "onSwitchHideSong", 0, SwitchCompat.class), p1);
+      }
+    });
+    target.tv_hide_short_time = Utils.findRequiredViewAsType(source, R.id.tv_hide_short_time, "field 'tv_hide_short_time'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_setting_album_type, "method 'OnClick'");
+    viewAlbumType = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.OnClick(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_play_lock_screen, "method 'onClickPlayOnScreen'");
+    viewLockScreen = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClickPlayOnScreen();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_scan_music, "method 'onScanMusic'");
+    viewScanMusic = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onScanMusic();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_exclude_folder, "method 'onExcludeSongs'");
+    viewExcludeFolder = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onExcludeSongs();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_settings_remember_note, "method 'onShowRememberNote'");
+    viewRememberNote = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onShowRememberNote();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_feedback, "method 'onFeedback'");
+    viewFeedback = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onFeedback();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_rate_app, "method 'onRateUs'");
+    viewRateApp = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onRateUs();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_setting_change_theme, "method 'onChangeThemes'");
+    viewChangeTheme = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onChangeThemes();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanague'");
+    viewLanguage = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onChangeLanague();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_share_app, "method 'onShareApp'");
+    viewShareApp = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onShareApp();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_visible_tabs, "method 'onHidenTabs'");
+    viewVisibleTabs = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onHidenTabs();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_hide_song, "method 'onDurationHideSong'");
+    viewHideSong = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onDurationHideSong();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_sleep_timer, "method 'onSleepTimer'");
+    viewSleepTimer = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onSleepTimer();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_smart_share, "method 'onClickSmartShare'");
+    viewSmartShare = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClickSmartShare();
+      }
+    });
   }
 
   @Override
@@ -107,14 +282,54 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.sw_hide_song = null;
     target.tv_hide_short_time = null;
 
-    for (View view : views) {
-      view.setOnClickListener(null);
-      view.setOnTouchListener(null);
-      if (view instanceof CompoundButton) {
-        ((CompoundButton) view).setOnCheckedChangeListener(null);
-      }
-    }
-    views.clear();
+    viewGetProVersion.setOnClickListener(null);
+    viewGetProVersion = null;
+    viewGift.setOnClickListener(null);
+    viewGift = null;
+    viewShakeSong.setOnClickListener(null);
+    viewShakeSong = null;
+    viewFadeVolume.setOnClickListener(null);
+    viewFadeVolume = null;
+    ((CompoundButton) viewRememberPositionSwitch).setOnCheckedChangeListener(null);
+    viewRememberPositionSwitch = null;
+    viewLockScreenSwitch.setOnTouchListener(null);
+    viewLockScreenSwitch = null;
+    ((CompoundButton) viewAlbumTypeSwitch).setOnCheckedChangeListener(null);
+    viewAlbumTypeSwitch = null;
+    ((CompoundButton) viewFadeVolumeSwitch).setOnCheckedChangeListener(null);
+    viewFadeVolumeSwitch = null;
+    ((CompoundButton) viewShakeSongSwitch).setOnCheckedChangeListener(null);
+    viewShakeSongSwitch = null;
+    viewHideSongSwitch.setOnTouchListener(null);
+    viewHideSongSwitch = null;
+    viewAlbumType.setOnClickListener(null);
+    viewAlbumType = null;
+    viewLockScreen.setOnClickListener(null);
+    viewLockScreen = null;
+    viewScanMusic.setOnClickListener(null);
+    viewScanMusic = null;
+    viewExcludeFolder.setOnClickListener(null);
+    viewExcludeFolder = null;
+    viewRememberNote.setOnClickListener(null);
+    viewRememberNote = null;
+    viewFeedback.setOnClickListener(null);
+    viewFeedback = null;
+    viewRateApp.setOnClickListener(null);
+    viewRateApp = null;
+    viewChangeTheme.setOnClickListener(null);
+    viewChangeTheme = null;
+    viewLanguage.setOnClickListener(null);
+    viewLanguage = null;
+    viewShareApp.setOnClickListener(null);
+    viewShareApp = null;
+    viewVisibleTabs.setOnClickListener(null);
+    viewVisibleTabs = null;
+    viewHideSong.setOnClickListener(null);
+    viewHideSong = null;
+    viewSleepTimer.setOnClickListener(null);
+    viewSleepTimer = null;
+    viewSmartShare.setOnClickListener(null);
+    viewSmartShare = null;
 
     super.unbind();
   }
