@@ -113,7 +113,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         context = getContext();
 
         presenter = new PlaylistPresenter(context);
-        presenter.attachView(this);
         sortMenu = new SortMenu(context);
     }
 
@@ -175,8 +174,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saved under the same key that onCreateView reads back.
-        outState.putString("searchText", actvPlayListSearch.getText().toString());
+        // Saved under the same key that onCreateView reads back. The field's last text, which is
+        // kept while the view is destroyed.
+        outState.putString("searchText", searchText);
         super.onSaveInstanceState(outState);
     }
 
@@ -195,6 +195,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Attached with each new view, as onDestroyView detaches it.
+        presenter.attachView(this);
         setupViews();
     }
 
@@ -326,10 +328,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @Override
     public void onPlaylistClicked(Playlist playlist) {
-        // Kept so that onResume and onBackPressed can reach the details screen. The menu is hidden
-        // before it opens.
+        // Kept so that onResume and onBackPressed can reach the details screen. The menu, where
+        // there is one, is hidden before it opens.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
-        fabMenu.setVisibility(View.GONE);
+        if (fabMenu != null) {
+            fabMenu.setVisibility(View.GONE);
+        }
         FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getFragmentManager(),
                 R.id.fr_playlist_details);
     }

@@ -186,6 +186,17 @@ public class PlaylistFragmentTest {
     }
 
     @Test
+    public void detachedTabSavesStateAndReloadsWhenAttachedAgain() {
+        android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+        android.support.v4.app.Fragment tab = fm.findFragmentByTag("android:switcher:" + R.id.vp_main + ":0");
+        fm.beginTransaction().detach(tab).commitNow();
+        controller.pause().stop().saveInstanceState(new android.os.Bundle()).restart().resume();
+        DataManager.getInstance().getDaoHelper().createPlaylist("Gym");
+        fm.beginTransaction().attach(tab).commitNow();
+        assertTrue(screen().contains("My playlists (3)\nChill\n0 song\nGym"));
+    }
+
+    @Test
     public void moreButtonAddsSongsToAnotherPlaylist() {
         row("Road").findViewById(R.id.ib_item_playlist_more).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

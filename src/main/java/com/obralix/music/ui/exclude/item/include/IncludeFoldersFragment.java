@@ -108,7 +108,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
                 if(folder.getSongList().size() > 0){
                     Fragment fragmentByTag = getFragmentManager().findFragmentByTag("dialog");
                     if(fragmentByTag != null){
-                        getFragmentManager().beginTransaction().remove(fragmentByTag);
+                        getFragmentManager().beginTransaction().remove(fragmentByTag).commit();
                     }
                     SongsIncludeExclueFragment.newInstance(folder).show(getFragmentManager(), "dialog");
                 } else
@@ -196,14 +196,14 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
     }
 
     @Override
-    public void showHideResult() {
+    public void showHideResult(List<Folder> folders) {
         try {
-            // More than one selected folder gives a generic message. Otherwise the first selected
-            // folder is named, for example "'Music' " followed by the hidden-folder text.
-            if(adapter.getSelectedFolders().size() > 1){
+            // More than one hidden folder gives a generic message. Otherwise the hidden folder is
+            // named, for example "'Music' " followed by the hidden-folder text.
+            if(folders.size() > 1){
                 DurationUtils.showToast(context, R.string.msg_hiden_folder_successfully);
             } else {
-                Folder folder = adapter.getSelectedFolders().get(0);
+                Folder folder = folders.get(0);
                 DurationUtils.showToast(context, "'" + folder.getName() + "' " + getString(R.string.txt_hidden_folder));
             }
         }catch (Exception ex){

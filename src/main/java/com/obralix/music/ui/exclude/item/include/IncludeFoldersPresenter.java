@@ -38,7 +38,7 @@ public class IncludeFoldersPresenter {
         DataManager.getInstance().getDaoHelper().hideFolders(folders);
         EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
         if (view != null) {
-            view.showHideResult();
+            view.showHideResult(folders);
         }
         loadFolders();
     }

@@ -7,5 +7,5 @@ import java.util.List;
 public interface IncludeFoldersView {
     void displayFolders(List<Folder> folders);
 
-    void showHideResult();
+    void showHideResult(List<Folder> folders);
 }
