@@ -1,9 +1,9 @@
 package com.obralix.music.ui.settings;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +29,7 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 import com.google.android.gms.ads.InterstitialAd;
 import com.legenddigitals.music.freemp3player.R;
 import com.obralix.music.AppConfig;
@@ -96,12 +97,12 @@ public class SettingsFragment extends BaseFragment
   @BindView(R.id.tv_settings_version)
   TextView tvSettingsVersion;
   @BindView(R.id.tv_settings_language)
-  TextView tvSettingLanauge;
+  TextView tvSettingLanguage;
 
   @BindView(R.id.sw_hide_song)
-  SwitchCompat sw_hide_song;
+  SwitchCompat swHideSong;
   @BindView(R.id.tv_hide_short_time)
-  TextView tv_hide_short_time;
+  TextView tvHideShortTime;
 
   private InterstitialAd rewardedAd;
 
@@ -147,7 +148,7 @@ public class SettingsFragment extends BaseFragment
     loadSettings();
     hideProItems();
 
-    tvSettingLanauge.setText(context.getString(R.string.lb_st_language) + " - " + Locale.getDefault().getDisplayName(Locale.getDefault()));
+    tvSettingLanguage.setText(context.getString(R.string.lb_st_language) + " - " + Locale.getDefault().getDisplayName(Locale.getDefault()));
 
   }
 
@@ -168,12 +169,12 @@ public class SettingsFragment extends BaseFragment
     setLockScreen(swLockScreen.isChecked());
 
     // The emitted value is only unboxed, nothing else is done with it
-    com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity()
-      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-      .subscribe((io.reactivex.functions.Consumer<Boolean>) enabled -> enabled.booleanValue());
+    ReactiveNetwork.observeInternetConnectivity()
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(enabled -> enabled.booleanValue());
 
-    sw_hide_song.setChecked(SettingsPrefs.isHideSong(context));
+    swHideSong.setChecked(SettingsPrefs.isHideSong(context));
     updateHideSongTime(SettingsPrefs.getHideSongTime(context));
 
     swRememberPlayedPosition.setChecked(SettingsPrefs.isRememberPosition(context));
@@ -282,12 +283,12 @@ public class SettingsFragment extends BaseFragment
   }
 
   public Observable<String> observeAppleCountry() {
-    return Observable.create((ObservableOnSubscribe<String>) emitter -> emitAppleCountry(emitter));
+    return Observable.create(emitter -> emitAppleCountry(emitter));
   }
 
   /**
    * Any failure, including a null response, skips to the empty fallback below, which
-   * onChangeLanague filters out.
+   * onChangeLanguage filters out.
    */
   private void emitAppleCountry(ObservableEmitter<String> emitter) {
     try {
@@ -304,7 +305,7 @@ public class SettingsFragment extends BaseFragment
   }
 
   private Observable<String> observeSimCountry() {
-    return Observable.create((ObservableOnSubscribe<String>) emitter -> emitSimCountry(emitter));
+    return Observable.create(emitter -> emitSimCountry(emitter));
   }
 
   /**
@@ -432,7 +433,7 @@ public class SettingsFragment extends BaseFragment
     startActivity(new Intent(context, ExcludeSongActivity.class));
   }
 
-  @OnClick(2131296559)
+  @OnClick(R.id.iv_settings_remember_note)
   void onShowRememberNote() {
     new MaterialDialog.Builder(context)
       .content(R.string.s_remember_position_detail)
@@ -463,15 +464,15 @@ public class SettingsFragment extends BaseFragment
     startActivity(new Intent(context, ChangeThemeActivity.class));
   }
 
-  @OnClick(2131296570)
-  void onChangeLanague() {
+  @OnClick(R.id.ll_settings_language)
+  void onChangeLanguage() {
     // The SIM value comes first, then the remote lookup, and isNonEmpty drops empty codes. On any
     // error the dialog still opens with "US".
     Observable.concat(observeSimCountry(), observeAppleCountry())
-      .filter((Predicate<String>) s -> isNonEmpty(s))
+      .filter(s -> isNonEmpty(s))
       .first("US")
-      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(s -> onLanguageLoaded(s), e -> onLanguageError(e));
   }
 
@@ -495,7 +496,7 @@ public class SettingsFragment extends BaseFragment
    */
   private void showLanguageDialog(String location) {
     String[] languages = context.getResources().getStringArray(R.array.key_language_support);
-    List<String> mListLocales = new ArrayList<>();
+    List<String> localeNames = new ArrayList<>();
     // This stays the Auto label when the saved language matches no key, so the Auto row is
     // preselected.
     String currentLocale = context.getString(R.string.auto);
@@ -506,9 +507,9 @@ public class SettingsFragment extends BaseFragment
       Locale locale;
       // A key with a hyphen is split into language and country, so "pt-BR" gives a locale with
       // both parts. Other keys give a language-only locale.
-      String arr[] = key.split("-");
-      if (arr.length > 1) {
-        locale = new Locale(arr[0], arr[1]);
+      String[] parts = key.split("-");
+      if (parts.length > 1) {
+        locale = new Locale(parts[0], parts[1]);
       } else {
         locale = new Locale(key);
       }
@@ -522,22 +523,22 @@ public class SettingsFragment extends BaseFragment
         if (key.equalsIgnoreCase(region)) {
           foundRegion = true;
         }
-        mListLocales.add(DurationUtils.capitalize(locale.getDisplayName(locale)));
+        localeNames.add(DurationUtils.capitalize(locale.getDisplayName(locale)));
       }
     }
-    Collections.sort(mListLocales);
+    Collections.sort(localeNames);
 
     if (!region.equalsIgnoreCase("en") && foundRegion) {
-      mListLocales.add(0, DurationUtils.capitalize(Locale.forLanguageTag(region).getDisplayName(Locale.forLanguageTag(region))));
+      localeNames.add(0, DurationUtils.capitalize(Locale.forLanguageTag(region).getDisplayName(Locale.forLanguageTag(region))));
     }
-    mListLocales.add(0, DurationUtils.capitalize(new Locale("en").getDisplayName(new Locale("en"))));
-    mListLocales.add(0, DurationUtils.capitalize(context.getString(R.string.auto)));
+    localeNames.add(0, DurationUtils.capitalize(new Locale("en").getDisplayName(new Locale("en"))));
+    localeNames.add(0, DurationUtils.capitalize(context.getString(R.string.auto)));
 
     int checkedItem = 0;
 
     // Matching ignores case because the list entries were passed through capitalize.
-    for (int i = 0; i < mListLocales.size(); i++) {
-      if (mListLocales.get(i).equalsIgnoreCase(currentLocale)) {
+    for (int i = 0; i < localeNames.size(); i++) {
+      if (localeNames.get(i).equalsIgnoreCase(currentLocale)) {
         checkedItem = i;
         break;
       }
@@ -548,7 +549,7 @@ public class SettingsFragment extends BaseFragment
     LanguagePrefs.getLanguage(context);
     new MaterialDialog.Builder(context)
       .title(R.string.tt_select_language)
-      .items(mListLocales)
+      .items(localeNames)
       .itemsCallbackSingleChoice(currentItem, (dialog, view, which, text) -> true)
       .positiveText(R.string.ok)
       .onPositive((dialog, which) -> {
@@ -560,12 +561,12 @@ public class SettingsFragment extends BaseFragment
           } else {
             // Maps the chosen display name back to its key. The first key whose display name
             // matches wins.
-            String localeName = mListLocales.get(dialog.getSelectedIndex());
+            String localeName = localeNames.get(dialog.getSelectedIndex());
             for (String key : languages) {
               Locale locale;
-              String arr[] = key.split("-");
-              if (arr.length > 1) {
-                locale = new Locale(arr[0], arr[1]);
+              String[] parts = key.split("-");
+              if (parts.length > 1) {
+                locale = new Locale(parts[0], parts[1]);
               } else {
                 locale = new Locale(key);
               }
@@ -618,15 +619,15 @@ public class SettingsFragment extends BaseFragment
     }
   }
 
-  @OnClick(2131296569)
-  void onHidenTabs() {
+  @OnClick(R.id.ll_settings_visible_tabs)
+  void onHiddenTabs() {
     new MaterialDialog.Builder(context)
       .title(R.string.title_hiden_tab)
       .items(R.array.titles)
       .itemsCallbackMultiChoice(SettingsPrefs.getVisibleTabs(context), (materialDialog, integers, charSequences) -> {
         // A selection of exactly one tab is refused with a toast.
-        int numberTabVisibled = materialDialog.getSelectedIndices().length;
-        if (numberTabVisibled == 1) {
+        int visibleTabCount = materialDialog.getSelectedIndices().length;
+        if (visibleTabCount == 1) {
           DurationUtils.showToast(context, R.string.s_number_tab_need_greater_1);
           return false;
         }
@@ -655,23 +656,23 @@ public class SettingsFragment extends BaseFragment
    * Integer division drops the remainder, so 30500 ms shows as 30 seconds. The text is updated
    * even while the row is hidden.
    */
-  private void updateHideSongTime(long timeToHides) {
+  private void updateHideSongTime(long timeToHide) {
     if (SettingsPrefs.isHideSong(context)) {
-      tv_hide_short_time.setVisibility(View.VISIBLE);
+      tvHideShortTime.setVisibility(View.VISIBLE);
     } else {
-      tv_hide_short_time.setVisibility(View.GONE);
+      tvHideShortTime.setVisibility(View.GONE);
     }
 
     StringBuilder tvTime = new StringBuilder();
     tvTime.append(getResources().getString(R.string.lbl_hide_song_small));
     tvTime.append(" ");
-    tvTime.append(timeToHides / 1000);
+    tvTime.append(timeToHide / 1000);
     tvTime.append(" ");
     tvTime.append(getResources().getString(R.string.lbl_seconds));
-    tv_hide_short_time.setText(tvTime.toString());
+    tvHideShortTime.setText(tvTime.toString());
   }
 
-  @OnClick(2131296568)
+  @OnClick(R.id.ll_settings_hide_song)
   public void onDurationHideSong() {
     ChooseTimeToHideSongDialog fragment = new ChooseTimeToHideSongDialog();
     fragment.setListener(view -> {
@@ -679,7 +680,7 @@ public class SettingsFragment extends BaseFragment
         case R.id.btn_cancel:
           new Handler().postDelayed(() -> uncheckHideSong(), 50);
           SettingsPrefs.setHideSong(getActivity(), false);
-          tv_hide_short_time.setVisibility(View.GONE);
+          tvHideShortTime.setVisibility(View.GONE);
           break;
         case R.id.btn_ok:
           new Handler().postDelayed(() -> checkHideSong(), 50);
@@ -697,14 +698,14 @@ public class SettingsFragment extends BaseFragment
   }
 
   private void checkHideSong() {
-    if (!sw_hide_song.isChecked()) {
-      sw_hide_song.setChecked(true);
+    if (!swHideSong.isChecked()) {
+      swHideSong.setChecked(true);
     }
   }
 
   private void uncheckHideSong() {
-    sw_hide_song.setChecked(false);
-    tv_hide_short_time.setVisibility(View.GONE);
+    swHideSong.setChecked(false);
+    tvHideShortTime.setVisibility(View.GONE);
   }
 
   @OnTouch(R.id.sw_hide_song)
@@ -712,14 +713,14 @@ public class SettingsFragment extends BaseFragment
     // Turning the switch on here only opens the duration dialog. The switch becomes checked once
     // that dialog's OK is pressed.
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-      if (sw_hide_song.isChecked()) {
-        sw_hide_song.setChecked(false);
+      if (swHideSong.isChecked()) {
+        swHideSong.setChecked(false);
         SettingsPrefs.setHideSong(getActivity(), false);
         EventBus.getDefault().post(new EventMessage(EventType.SONG_LIST_CHANGED));
-        tv_hide_short_time.setVisibility(View.GONE);
+        tvHideShortTime.setVisibility(View.GONE);
       } else {
         onDurationHideSong();
-        tv_hide_short_time.setVisibility(View.VISIBLE);
+        tvHideShortTime.setVisibility(View.VISIBLE);
       }
     }
 
@@ -768,9 +769,9 @@ public class SettingsFragment extends BaseFragment
    * The code from the dialog reaches ReceiverService under the "key_extra" extra.
    */
   private void startReceiver(String code) {
-    Intent serIntent = new Intent(context, ReceiverService.class);
-    serIntent.putExtra("key_extra", code);
-    ReceiverService.start(context, serIntent);
+    Intent serviceIntent = new Intent(context, ReceiverService.class);
+    serviceIntent.putExtra("key_extra", code);
+    ReceiverService.start(context, serviceIntent);
     DurationUtils.showToast(context, getResources().getString(R.string.message_processing));
   }
 }

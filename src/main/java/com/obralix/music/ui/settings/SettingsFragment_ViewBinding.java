@@ -137,9 +137,9 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.tvSettingsVersion = Utils.findRequiredViewAsType(source, R.id.tv_settings_version, "field 'tvSettingsVersion'", TextView.class);
-    target.tvSettingLanauge = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanauge'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.sw_hide_song, "field 'sw_hide_song' and method 'onSwitchHideSong'");
-    target.sw_hide_song = Utils.castView(view, R.id.sw_hide_song, "field 'sw_hide_song'", SwitchCompat.class);
+    target.tvSettingLanguage = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanguage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sw_hide_song, "field 'swHideSong' and method 'onSwitchHideSong'");
+    target.swHideSong = Utils.castView(view, R.id.sw_hide_song, "field 'swHideSong'", SwitchCompat.class);
     viewHideSongSwitch = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -147,7 +147,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         return target.onSwitchHideSong(Utils.castParam(p0, "onTouch", 0, "onSwitchHideSong", 0, SwitchCompat.class), p1);
       }
     });
-    target.tv_hide_short_time = Utils.findRequiredViewAsType(source, R.id.tv_hide_short_time, "field 'tv_hide_short_time'", TextView.class);
+    target.tvHideShortTime = Utils.findRequiredViewAsType(source, R.id.tv_hide_short_time, "field 'tvHideShortTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_setting_album_type, "method 'OnClick'");
     viewAlbumType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -212,12 +212,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onChangeThemes();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanague'");
+    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanguage'");
     viewLanguage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onChangeLanague();
+        target.onChangeLanguage();
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_share_app, "method 'onShareApp'");
@@ -228,12 +228,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onShareApp();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_settings_visible_tabs, "method 'onHidenTabs'");
+    view = Utils.findRequiredView(source, R.id.ll_settings_visible_tabs, "method 'onHiddenTabs'");
     viewVisibleTabs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onHidenTabs();
+        target.onHiddenTabs();
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_hide_song, "method 'onDurationHideSong'");
@@ -278,9 +278,9 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.swFadeVolume = null;
     target.swShakeHand = null;
     target.tvSettingsVersion = null;
-    target.tvSettingLanauge = null;
-    target.sw_hide_song = null;
-    target.tv_hide_short_time = null;
+    target.tvSettingLanguage = null;
+    target.swHideSong = null;
+    target.tvHideShortTime = null;
 
     viewGetProVersion.setOnClickListener(null);
     viewGetProVersion = null;
