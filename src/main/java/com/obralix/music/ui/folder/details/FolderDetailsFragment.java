@@ -78,7 +78,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder_details, container, false);
-        unbinder = ButterKnife.bind(FolderDetailsFragment.this, view);
+        unbinder = ButterKnife.bind(this, view);
         sortPopup = new SortMenu(context);
         return view;
     }
@@ -95,7 +95,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     }
 
     @OnClick(R.id.btn_shuft_list)
-    void shuffAllSong() {
+    void shuffleAllSongs() {
         // Shuffles whatever the songs list holds at the time of the click.
         PlayerController.shuffleAll(songs, true);
     }

@@ -32,15 +32,15 @@ public class FolderDetailsFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.tvFolderDetailTitle = Utils.findRequiredViewAsType(source, R.id.tv_folder_detail_title, "field 'tvFolderDetailTitle'", TextView.class);
         target.rvFolderDetail = Utils.findRequiredViewAsType(source, R.id.rv_folder_detail, "field 'rvFolderDetail'", RecyclerView.class);
         View view;
-        view = Utils.findRequiredView(source, R.id.btn_shuft_list, "field 'btnShuffleAll' and method 'shuffAllSong'");
+        view = Utils.findRequiredView(source, R.id.btn_shuft_list, "field 'btnShuffleAll' and method 'shuffleAllSongs'");
         target.btnShuffleAll = view;
         viewShuffle = view;
         // DebouncingOnClickListener drops clicks that come right after another bound click, so a
-        // double tap fires shuffAllSong once.
+        // double tap fires shuffleAllSongs once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.shuffAllSong();
+                target.shuffleAllSongs();
             }
         });
         target.swipeRefreshFolderDetail = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_folder_detail, "field 'swipeRefreshFolderDetail'", SwipeRefreshLayout.class);

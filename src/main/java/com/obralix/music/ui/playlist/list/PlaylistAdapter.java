@@ -174,8 +174,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             } else {
                 size = playlist.getSongShowInPlaylist().size();
             }
-            String info;
-            info = size + " ";
+            String info = size + " ";
             // Zero also uses the singular string.
             if (size <= 1) {
                 info += context.getString(R.string.info_song_one);

@@ -125,7 +125,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
         // The floating menu is wired only when hosted by MainActivity; otherwise fabMenu stays
         // null.
-        if (isAdded() && (getActivity() instanceof com.obralix.music.ui.main.MainActivity)) {
+        if (isAdded() && (getActivity() instanceof MainActivity)) {
             fabMenu = ((MainActivity) getActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(view -> onAddPlaylistClicked(view));
             // The icon shows the action the next tap will take: hide while smart playlists are
@@ -390,7 +390,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     @OnClick(R.id.ib_song_clear_search_track)
-    void onCleaPlayListSearch() {
+    void onClearPlayListSearch() {
         // A tap on a field with text clears it, which reruns the search with an empty query. A tap
         // on an already empty field closes the search row.
         if (actvPlayListSearch.getText() == null || actvPlayListSearch.getText().toString().isEmpty()) {
@@ -406,7 +406,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @OnClick({R.id.ib_song_search, R.id.box_search})
     void onPlayListSearch() {
         // Toggles the search row. Opening it makes the search icon unclickable, and
-        // onCleaPlayListSearch makes it clickable again.
+        // onClearPlayListSearch makes it clickable again.
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();

@@ -84,12 +84,12 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.sortListPlayList();
             }
         });
-        view = Utils.findRequiredView(source, R.id.ib_song_clear_search_track, "method 'onCleaPlayListSearch'");
+        view = Utils.findRequiredView(source, R.id.ib_song_clear_search_track, "method 'onClearPlayListSearch'");
         viewClear = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onCleaPlayListSearch();
+                target.onClearPlayListSearch();
             }
         });
     }

@@ -171,9 +171,9 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment implements Inclu
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
 
+        // The activity must be an ExcludeSongActivity, or this cast throws ClassCastException.
         ((ExcludeSongActivity) getBaseActivity()).updateEmptyState(isListEmpty());
 
-        // The activity must be an ExcludeSongActivity, or this cast throws ClassCastException.
         adapter.notifyDataSetChanged();
     }
 
